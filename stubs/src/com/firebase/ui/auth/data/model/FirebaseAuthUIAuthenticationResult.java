@@ -1,0 +1,24 @@
+// Stand-in for FirebaseUI's FirebaseAuthUIAuthenticationResult (FirebaseUI cannot run without
+// firebase-auth, which is not served): result code and response of the sign-in stand-in.
+package com.firebase.ui.auth.data.model;
+
+import com.firebase.ui.auth.IdpResponse;
+
+public class FirebaseAuthUIAuthenticationResult {
+
+    private final int resultCode;
+    private final IdpResponse idpResponse;
+
+    public FirebaseAuthUIAuthenticationResult(int resultCode, IdpResponse idpResponse) {
+        this.resultCode = resultCode;
+        this.idpResponse = idpResponse;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public IdpResponse getIdpResponse() {
+        return idpResponse;
+    }
+}
