@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DefaultLoadControl;
 
 import hu.welvirel.onlineradioapplication.activity.fragment.player.NowPlayingFragment;
 import hu.welvirel.onlineradioapplication.manager.PlayerManager;
@@ -49,14 +50,14 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
      * before the thread starts, so getPort is valid as soon as construction returns.
      */
     public CachedMediaPlayer(Context context, int bufferSize, int connectTimeout, int readTimeout) {
-        super(context);
+        super(context, new DefaultLoadControl());
         proxy = new Proxy(bufferSize, connectTimeout, readTimeout);
         proxyThread = new Thread(proxy);
         proxyThread.start();
     }
 
     public CachedMediaPlayer(Context context, String filename) {
-        super(context);
+        super(context, new DefaultLoadControl());
         fileName = filename;
         proxy = new Proxy();
         proxyThread = new Thread(proxy);
@@ -64,7 +65,7 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
     }
 
     public CachedMediaPlayer(Context context, String filename, NowPlayingFragment nowPlayingFragment) {
-        super(context);
+        super(context, new DefaultLoadControl());
         myNowPlayingFragment = nowPlayingFragment;
         fileName = filename;
         proxy = new Proxy();
@@ -77,7 +78,7 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
      * recording, process returns false and run calls handleRecordError on the fragment.
      */
     public CachedMediaPlayer(Context context, String filename, PlayerManager playerManager, NowPlayingFragment nowPlayingFragment) {
-        super(context);
+        super(context, new DefaultLoadControl());
         myPlayerManager = playerManager;
         myNowPlayingFragment = nowPlayingFragment;
         fileName = filename;

@@ -197,7 +197,7 @@ public class RecordService extends DownloadService {
         }
         return radioApplication
                 .getDownloadNotificationHelper()
-                .buildProgressNotification(this, android.R.drawable.stat_sys_download, pendingIntent, downloadSize, downloads);
+                .buildProgressNotification(this, android.R.drawable.stat_sys_download, pendingIntent, downloadSize, downloads, notMetRequirements);
 
     }
 

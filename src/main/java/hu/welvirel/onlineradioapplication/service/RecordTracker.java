@@ -119,7 +119,7 @@ public class RecordTracker {
         // DownloadHelper.Callback implementation.
 
         @Override
-        public void onPrepared(DownloadHelper helper) {
+        public void onPrepared(DownloadHelper helper, boolean tracksInfoAvailable) {
             startDownload();
             // Released only after startDownload, because the request is built from this helper.
             downloadHelper.release();

@@ -69,7 +69,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.View
      * Back to the dimmed look that drag-mode rows get in bind.
      */
     @Override
-    public void onRowClear(ViewHolder viewHolder) {
+    public void onRowClear(CountryListAdapter.RadioStationViewHolder viewHolder) {
         viewHolder.rowView.setAlpha(0.5f);
     }
 
@@ -97,7 +97,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.View
      * The row being dragged is shown at full opacity.
      */
     @Override
-    public void onRowSelected(ViewHolder viewHolder) {
+    public void onRowSelected(CountryListAdapter.RadioStationViewHolder viewHolder) {
         viewHolder.rowView.setAlpha(1.0f);
     }
 

@@ -389,7 +389,7 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
         // likeActionStation returns the full list of fav keys after the toggle, and the whole list
         // is sent. For example, keys "x " and "y" become fav[0]=x and fav[1]=y.
         List<String> favKeys = radioManager.likeActionStation(station);
-        Map<String, Object> options = new HashMap<>();
+        Map<String, String> options = new HashMap<>();
         // An empty list is still sent as a single empty "fav" entry rather than left out.
         if (favKeys.isEmpty()) {
             options.put("fav", "");

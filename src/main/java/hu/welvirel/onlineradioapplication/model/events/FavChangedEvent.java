@@ -1,0 +1,4 @@
+package hu.welvirel.onlineradioapplication.model.events;
+
+//Nothing here by design
+public class FavChangedEvent {}
