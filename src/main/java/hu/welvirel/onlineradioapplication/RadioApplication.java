@@ -13,6 +13,7 @@ import androidx.media3.exoplayer.offline.DownloadManager;
 import androidx.media3.exoplayer.offline.DownloadNotificationHelper;
 import androidx.work.Configuration;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 
 import java.io.File;
@@ -40,6 +41,8 @@ public class RadioApplication extends Application implements Configuration.Provi
         // The default Firebase app, made from the google_* string resources as Firebase's own
         // start-up provider would; the Firebase getInstance() calls need it.
         FirebaseApp.initializeApp(this);
+        // LoginManager (sign-out before sign-in) needs the Facebook SDK started, as its start-up provider would
+        FacebookSdk.sdkInitialize(this);
     }
 
     public static Context getAppContext() {
@@ -48,12 +51,13 @@ public class RadioApplication extends Application implements Configuration.Provi
 
     /**
      * WorkManager builds itself from this on its first getInstance(context), since its start-up
-     * provider is not declared.
+     * provider is not declared. The process is named, as a host may leave it out of the
+     * application info; otherwise WorkManager takes this for a secondary process and runs nothing.
      */
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     /**

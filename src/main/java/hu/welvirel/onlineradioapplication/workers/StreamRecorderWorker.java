@@ -88,10 +88,11 @@ public class StreamRecorderWorker extends Worker {
         String extension = "";
 
         // First try to get extension from URL
-        if (url != null && url.contains(".")) {
-            // Everything from the last dot on is taken, e.g. ".../live.aac" gives ".aac"; the
-            // content-type fallback runs only when the URL has no dot.
-            extension = url.substring(url.lastIndexOf("."));
+        String path = url == null ? null : Uri.parse(url).getPath();
+        if (path != null && path.contains(".")) {
+            // Everything from the last dot of the path on is taken, e.g. ".../live.aac" gives ".aac"; the
+            // content-type fallback runs only when the path has no dot.
+            extension = path.substring(path.lastIndexOf("."));
         }
 
         // If no extension found from URL, try to get from content type

@@ -712,9 +712,8 @@ public class RadioListFragment extends PlayerBaseFragment<FragmentRadioListBindi
         networkManager.getRadioStationsByLocale(new Callback2<List<RadioStation>, List<NotificationPopup>>() {
             @Override
             public void handle(final List<RadioStation> o, final List<NotificationPopup> popups) {
-                // If a country is expanded but no station is set, the fetched list is stored
-                // nowhere. Only the popups are replaced and the view is refreshed.
-                // triggerBackgroundRefresh stores the list as the expanded one in that case.
+                // If a country is expanded but no station is set, the fetched list becomes the
+                // expanded one, as in triggerBackgroundRefresh.
                 if (mAdapter.getExpandedItem() != null) {
                     if (radioManager.getActualStation() != null) {
                         if (mAdapter.getExpandedItem().getLocale().equals(radioManager.getActualStation().getLocale())) {
@@ -723,6 +722,8 @@ public class RadioListFragment extends PlayerBaseFragment<FragmentRadioListBindi
                         } else {
                             radioManager.setExpandedRadioStationList(o);
                         }
+                    } else {
+                        radioManager.setExpandedRadioStationList(o);
                     }
                 } else {
                     radioManager.setRadioStationList(o);
@@ -1181,8 +1182,10 @@ public class RadioListFragment extends PlayerBaseFragment<FragmentRadioListBindi
                     for (String match : matches) {
                         Log.d(TAG, match);
                     }
-                    // Only the first match is typed into the search field.
+                    // Only the first match is typed into the search field, which is opened for it.
+                    searchPressed();
                     binding.searchEditText.setText(matches.get(0));
+                    radioManager.filterSearchStations(matches.get(0));
                     // Plays directly only when the search list holds exactly one station whose
                     // name equals the spoken text, ignoring case. The play goes through onclick,
                     // so the subscription rules still apply.

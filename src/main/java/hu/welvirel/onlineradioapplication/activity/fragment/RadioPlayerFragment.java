@@ -375,7 +375,7 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
         // The sticky event is removed so it is handled once. Otherwise every register() in
         // onResume would deliver the same event again.
         EventBus.getDefault().removeStickyEvent(event);
-        if (radioManager.getLikedStations().contains(radioManager.getActualStation().getRid())) {
+        if (radioManager.getLikedStations().contains(radioManager.getActualStation().getFavKey())) {
             binding.heart.setImageResource(R.drawable.sziv_full);
         } else {
             binding.heart.setImageResource(R.drawable.sziv);
@@ -572,7 +572,7 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
             closePlayerPressed();
         });
         miniPlayerBinding.playerStopPlay.setOnClickListener((res) -> {
-            closePlayerPressed();
+            stopPlayPressed();
         });
         binding.closeBar.setOnClickListener((res) -> {
             closePressed();

@@ -163,10 +163,8 @@ public class PodListAdapter extends RecyclerView.Adapter<PodListAdapter.Bindable
     }
 
     void setDataset(List<PodcastDetails> podcastDetails) {
-        if (podcastListItems.isEmpty()) {
-            podcastListItems.add(new PodcastListItem(true, null));
-        }
         this.podcastListItems = WrapDataset(podcastDetails);
+        podcastListItems.add(0, new PodcastListItem(true, null));
         notifyDataSetChanged();
     }
 

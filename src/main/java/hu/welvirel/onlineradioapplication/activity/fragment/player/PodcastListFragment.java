@@ -122,10 +122,12 @@ public class PodcastListFragment extends PlayerBaseFragment<FragmentPodcastListB
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // A non-empty result stops the adapter's playing item. An
-                                        // empty result ends loading with the no-result toast.
+                                        // A non-empty result stops the adapter's playing item and
+                                        // replaces the list. An empty result ends loading with the
+                                        // no-result toast.
                                         if (result.size() > 0) {
                                             mAdapter.stop();
+                                            mAdapter.setDataset(result);
                                             stopLoading(false);
                                         } else
                                             stopLoading(true);
@@ -321,10 +323,10 @@ public class PodcastListFragment extends PlayerBaseFragment<FragmentPodcastListB
                 int minute = timePicker.getMinute();
 
                 Calendar calendar = Calendar.getInstance();
-                // Calendar months are zero-based, so datePicker.getMonth must return 0 for
-                // January. Seconds and milliseconds keep the current time's values. Hour and
-                // minute are read even when the time spinner is hidden.
-                calendar.set(year, month, day, hour, minute);
+                // The picker month is 1-based and Calendar months are 0-based. Seconds and
+                // milliseconds keep the current time's values. Hour and minute are read even when
+                // the time spinner is hidden.
+                calendar.set(year, month - 1, day, hour, minute);
                 SelectedDate = calendar.getTime();
                 popup.dismiss();
                 r.run();

@@ -1,0 +1,214 @@
+package hu.welvirel.onlineradioapplication;
+
+import static hu.welvirel.onlineradioapplication.TestApp.click;
+import static hu.welvirel.onlineradioapplication.TestApp.idle;
+import static hu.welvirel.onlineradioapplication.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import hu.welvirel.onlineradioapplication.activity.MainActivity_;
+import hu.welvirel.onlineradioapplication.customViews.CustomDateSpinnerView;
+import hu.welvirel.onlineradioapplication.customViews.CustomTimeSpinnerView;
+import hu.welvirel.onlineradioapplication.manager.RadioManager_;
+import hu.welvirel.onlineradioapplication.model.RadioStation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+/**
+ * The player's tabs through their controls: the song list by date (picker, paging) and a song's
+ * video page; the programme guide and a programme reminder; podcasts by date and their bell; the
+ * webcam page; song recognition of the current song.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTabsJobsTest {
+
+    @Test
+    public void songListByDatePagesAndOpensVideo() throws Exception {
+        MainActivity_ main = openStation("Radio Carpati");
+        click(main, R.id.songlist);
+        RecyclerView list = main.findViewById(R.id.songListR);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+
+        // the header opens the date/time picker: yesterday 12:00 reloads the list from that day
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        row(list, 0).performClick();
+        View picker = popup().getContentView();
+        ((CustomDateSpinnerView) picker.findViewById(R.id.datePicker)).setDate(yesterday.getYear(), yesterday.getMonthValue(), yesterday.getDayOfMonth());
+        ((CustomTimeSpinnerView) picker.findViewById(R.id.timePicker)).setHour(12);
+        picker.findViewById(R.id.okButton).performClick();
+        waitFor(() -> songs(list).size() > 0 && songs(list).get(0).getF_time().startsWith(yesterday.toString()));
+
+        // binding the row before the last loads the next page, earlier songs of the same day
+        int first = songs(list).size();
+        list.scrollToPosition(first);
+        waitFor(() -> songs(list).size() > first);
+        List<hu.welvirel.onlineradioapplication.model.SongDetails> all = songs(list);
+        assertTrue(all.get(all.size() - 1).getF_time().startsWith(yesterday.toString()));
+
+        // a song's row opens its video page
+        list.scrollToPosition(1);
+        row(list, 1).performClick();
+        WebView video = popup().getContentView().findViewById(R.id.webview);
+        assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/"));
+    }
+
+    @Test
+    public void programmeGuideAndReminderBell() throws Exception {
+        MainActivity_ main = openStation("Radio Carpati");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        click(main, R.id.program);
+        RecyclerView list = main.findViewById(R.id.programListR);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TextView title = row(list, 0).findViewById(R.id.programTitle);
+        assertTrue(title.getText().toString().matches("\\d\\d:\\d\\d - .+"));
+
+        // the bell asks for confirmation, then the backend keeps the reminder for the app's push token
+        row(list, 0).findViewById(R.id.program_notification_button).performClick();
+        popup().getContentView().findViewById(R.id.dialogOkBtn).performClick();
+        waitFor(() -> PushJobsTest.has(subscriptions("schedule"), "101"));
+        row(list, 0).findViewById(R.id.program_notification_button).performClick();
+        waitFor(() -> !PushJobsTest.has(subscriptions("schedule"), "101"));
+    }
+
+    @Test
+    public void podcastsByDateAndTheirBell() throws Exception {
+        MainActivity_ main = openStation("Radio Carpati");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        click(main, R.id.podcast);
+        RecyclerView list = main.findViewById(R.id.podcastListR);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+
+        // the header's date picker: the episode of three days ago
+        LocalDate day = LocalDate.now().minusDays(3);
+        row(list, 0).performClick();
+        View picker = popup().getContentView();
+        ((CustomDateSpinnerView) picker.findViewById(R.id.datePicker)).setDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        picker.findViewById(R.id.okButton).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getVisibility() == View.VISIBLE);
+        assertEquals(day.toString(), ((TextView) row(list, 1).findViewById(R.id.podcastDate)).getText().toString());
+        assertEquals("Morning Drive best of", ((TextView) row(list, 1).findViewById(R.id.podcastTitle)).getText().toString());
+
+        // the episode's bell subscribes the app's push token to the series
+        row(list, 1).findViewById(R.id.podcast_notification_button).performClick();
+        popup().getContentView().findViewById(R.id.dialogOkBtn).performClick();
+        waitFor(() -> PushJobsTest.has(subscriptions("archive"), "7"));
+        row(list, 1).findViewById(R.id.podcast_notification_button).performClick();
+        waitFor(() -> !PushJobsTest.has(subscriptions("archive"), "7"));
+    }
+
+    @Test
+    public void webcamAndSongRecognition() {
+        MainActivity_ main = openStation("Radio Carpati");
+        click(main, R.id.webCam);
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("webcam_dialog") != null);
+
+        // song recognition: confirm, then the song on air is named
+        int toasts = ShadowToast.shownToastCount();
+        click(main, R.id.shazamControl);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(" - "));
+    }
+
+    /** Starts the app, taps the station's row in the list as a user does, and waits until the player holds it. */
+    static MainActivity_ openStation(String name) {
+        MainActivity_ main = TestApp.startMain();
+        TestApp.hostPlayback();
+        View row = waitFor(() -> find(main.findViewById(R.id.my_recycler_view), name));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitFor(() -> {
+            RadioStation actual = RadioManager_.getInstance_(RuntimeEnvironment.getApplication()).getActualStation();
+            return actual != null && name.equals(actual.getR_name());
+        });
+        idle();
+        return main;
+    }
+
+    /** The row at an adapter position, once the list has laid it out. */
+    static View row(RecyclerView list, int position) {
+        return waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        });
+    }
+
+    static PopupWindow popup() {
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<hu.welvirel.onlineradioapplication.model.SongDetails> songs(RecyclerView list) {
+        try {
+            java.lang.reflect.Field data = list.getAdapter().getClass().getDeclaredField("mDataset");
+            data.setAccessible(true);
+            return (List<hu.welvirel.onlineradioapplication.model.SongDetails>) data.get(list.getAdapter());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The backend's record of the app's push subscriptions (ro_RO) of one type. */
+    static JSONArray subscriptions(String type) {
+        try {
+            okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url("https://stations.example/notification/check")
+                    .post(new okhttp3.FormBody.Builder().add("pid", "local-push-token").build()).build()).execute();
+            return new JSONObject(response.body().string()).getJSONArray(type);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.getId() == R.id.radioStationTitle && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static org.robolectric.shadows.ShadowWebView shadowOf(WebView view) {
+        return org.robolectric.Shadows.shadowOf(view);
+    }
+
+    private static org.robolectric.shadows.ShadowApplication shadowOf(android.app.Application app) {
+        return org.robolectric.Shadows.shadowOf(app);
+    }
+}

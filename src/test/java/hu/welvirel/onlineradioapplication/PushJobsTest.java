@@ -1,0 +1,203 @@
+package hu.welvirel.onlineradioapplication;
+
+import static hu.welvirel.onlineradioapplication.PlayerTabsJobsTest.find;
+import static hu.welvirel.onlineradioapplication.PlayerTabsJobsTest.openStation;
+import static hu.welvirel.onlineradioapplication.PlayerTabsJobsTest.popup;
+import static hu.welvirel.onlineradioapplication.TestApp.click;
+import static hu.welvirel.onlineradioapplication.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import hu.welvirel.onlineradioapplication.activity.MainActivity_;
+import hu.welvirel.onlineradioapplication.activity.fragment.SettingsFragment_;
+import hu.welvirel.onlineradioapplication.manager.EventSubscribeManager;
+import hu.welvirel.onlineradioapplication.manager.EventSubscribeManager_;
+import hu.welvirel.onlineradioapplication.manager.RadioManager_;
+import hu.welvirel.onlineradioapplication.service.RadioFirebaseMessagingService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Push subscriptions and push messages: the player's station bell, the automatic subscription
+ * after repeated listening, the stream-error popup's bell, and a push message opening the app at
+ * what it names. Subscriptions reach the backend with the app's push token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    @Test
+    public void stationBellSubscribesAndUnsubscribes() {
+        MainActivity_ main = openStation("Radio Carpati");
+        allowNotifications();
+        click(main, R.id.bell);
+        popup().getContentView().findViewById(R.id.dialogOkBtn).performClick();
+        waitFor(() -> has(subscriptions("https://stations.example", "radio"), "101"));
+        // unsubscribing needs no confirmation, and keeps the station from automatic subscription
+        click(main, R.id.bell);
+        waitFor(() -> !has(subscriptions("https://stations.example", "radio"), "101"));
+        assertTrue(subscribeManager().isTrackingIgnoredToChannel("101"));
+    }
+
+    @Test
+    public void tenthListenSubscribesAutomatically() {
+        Backend.start();
+        TestApp.newProcess();
+        allowNotifications();
+        EventSubscribeManager manager = subscribeManager();
+        waitFor(() -> manager.loadFirebaseToken() != null);
+        Boolean[] done = new Boolean[1];
+        for (int i = 1; i < 10; i++) {
+            manager.trackStationPopularity("103", result -> done[0] = result);
+        }
+        assertFalse(has(subscriptions("https://stations.example", "radio"), "103"));
+        manager.trackStationPopularity("103", result -> done[0] = result);
+        waitFor(() -> has(subscriptions("https://stations.example", "radio"), "103"));
+        manager.manageSubscribeRadioStation(null, "103", false, result -> done[0] = result);
+        waitFor(() -> !has(subscriptions("https://stations.example", "radio"), "103"));
+    }
+
+    @Test
+    public void streamErrorPopupBellSubscribes() {
+        MainActivity_ main = TestApp.startMain();
+        TestApp.hostPlayback();
+        allowNotifications();
+        // a station whose first server reports errors: opening it shows the alert with a bell
+        View country = waitFor(() -> findText(main.findViewById(R.id.my_recycler_view), "Hungary"));
+        rowOf(country).performClick();
+        View station = waitFor(() -> find(main.findViewById(R.id.my_recycler_view), "Puszta FM"));
+        rowOf(station).performClick();
+        View bell = waitFor(() -> popup() != null && popup().isShowing() ? popup().getContentView().findViewById(R.id.dialogBellBtn) : null);
+        bell.performClick();
+        waitFor(() -> has(subscriptions("https://stations.example", "strmerr"), "202")
+                || has(subscriptions("https://station-hu.example", "strmerr"), "202"));
+        subscribeManager().manageStreamErrorSubscribe("202", false, result -> { });
+    }
+
+    @Test
+    public void pushMessageOpensStationPodcasts() {
+        MainActivity_ main = TestApp.startMain();
+        TestApp.hostPlayback();
+        Intent open = deliver("open_radio", "rid", "101-ro_RO", "n_type", "archive");
+        newIntent(main, open);
+        waitFor(() -> RadioManager_.getInstance_(RuntimeEnvironment.getApplication()).getActualStation() != null);
+        assertEquals("Radio Carpati", RadioManager_.getInstance_(RuntimeEnvironment.getApplication()).getActualStation().getR_name());
+        RecyclerView podcasts = main.findViewById(R.id.podcastListR);
+        waitFor(() -> podcasts.isShown() && podcasts.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void pushMessageOpensSettings() {
+        MainActivity_ main = TestApp.startMain();
+        newIntent(main, deliver("show_msettings_layer", "menu", "app_themes"));
+        waitFor(() -> TestApp.overlay(main) instanceof SettingsFragment_);
+    }
+
+    @Test
+    public void dataOnlyPushShowsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle data = new Bundle();
+        data.putString("action", "open_app");
+        Robolectric.buildService(RadioFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+    }
+
+    /** Hands a push message to the app's messaging service as the push service would, and returns the intent its notification opens. */
+    static Intent deliver(String action, String... data) {
+        Bundle message = new Bundle();
+        message.putString("gcm.notification.title", "Online radio");
+        message.putString("gcm.notification.body", "Tap to open");
+        message.putString("action", action);
+        for (int i = 0; i < data.length; i += 2) {
+            message.putString(data[i], data[i + 1]);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(RadioFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity_.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    /** The main screen is single-top: Android hands it the notification's intent. */
+    static void newIntent(MainActivity_ main, Intent intent) {
+        try {
+            java.lang.reflect.Method onNewIntent = android.app.Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            onNewIntent.setAccessible(true);
+            onNewIntent.invoke(main, intent);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void allowNotifications() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    static EventSubscribeManager subscribeManager() {
+        return EventSubscribeManager_.getInstance_(RuntimeEnvironment.getApplication());
+    }
+
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean has(JSONArray events, String id) {
+        for (int i = 0; i < events.length(); i++) {
+            if (id.equals(events.optJSONObject(i).optString("id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The backend's record of the app's push subscriptions of one type, for the country at that address. */
+    static JSONArray subscriptions(String country, String type) {
+        try {
+            okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url(country + "/notification/check")
+                    .post(new okhttp3.FormBody.Builder().add("pid", "local-push-token").build()).build()).execute();
+            return new JSONObject(response.body().string()).getJSONArray(type);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
