@@ -3,16 +3,19 @@ package hu.welvirel.onlineradioapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static hu.welvirel.onlineradioapplication.TestApp.click;
+import static hu.welvirel.onlineradioapplication.TestApp.open;
+import static hu.welvirel.onlineradioapplication.TestApp.overlay;
+import static hu.welvirel.onlineradioapplication.TestApp.started;
+import static hu.welvirel.onlineradioapplication.TestApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import hu.welvirel.onlineradioapplication.activity.AlarmActivity_;
@@ -39,8 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Opens every screen the app offers the way a user reaches it, from the launcher on, and checks
@@ -133,56 +134,5 @@ public class ScreensTest {
         main.onBackPressed();
         main.onBackPressed();
         waitFor(() -> overlay(main) == null);
-    }
-
-    private static Fragment overlay(MainActivity_ main) {
-        idle();
-        return main.getFragmentManager().findFragmentById(R.id.settings_container);
-    }
-
-    private static void click(Activity activity, int id) {
-        idle();
-        View view = activity.findViewById(id);
-        assertNotNull(activity.getResources().getResourceName(id), view);
-        view.performClick();
-        idle();
-    }
-
-    /** The intent of the next activity started, which must be of the given class. */
-    private static Intent started(Class<? extends Activity> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
-        return next[0];
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
-    }
-
-    /** Runs the main looper for a few frames. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /**
-     * Runs the main looper, its clock keeping pace (the network answers arrive on other threads), until the
-     * condition holds, at most 30 s.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

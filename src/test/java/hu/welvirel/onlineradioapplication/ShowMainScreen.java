@@ -28,6 +28,9 @@ public class ShowMainScreen {
         MainActivity_ main = TestApp.startMain();
         System.out.println("Main screen:");
         print(main.findViewById(R.id.my_recycler_view));
+        for (int i = 0; i < 30; i++) {
+            TestApp.idle(); // lets the list's appearing animation run its frames
+        }
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
