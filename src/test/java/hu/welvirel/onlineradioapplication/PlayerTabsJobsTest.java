@@ -21,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import hu.welvirel.onlineradioapplication.activity.MainActivity_;
 import hu.welvirel.onlineradioapplication.customViews.CustomDateSpinnerView;
 import hu.welvirel.onlineradioapplication.customViews.CustomTimeSpinnerView;
+import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
 import hu.welvirel.onlineradioapplication.manager.RadioManager_;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
+import hu.welvirel.onlineradioapplication.model.SongDetails;
+import hu.welvirel.onlineradioapplication.util.SongPagerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +43,8 @@ import java.util.List;
 /**
  * The player's tabs through their controls: the song list by date (picker, paging) and a song's
  * video page; the programme guide and a programme reminder; podcasts by date and their bell; the
- * webcam page; song recognition of the current song.
+ * webcam page; song recognition of the current song; lyrics of the current song (from settings);
+ * playing a podcast, seeking in it and resuming it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTabsJobsTest {
@@ -132,6 +136,60 @@ public class PlayerTabsJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(" - "));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {PlaybackJobsTest.ShadowTransportControls.class, PlaybackJobsTest.ShadowSessionController.class})
+    public void lyricsOfTheCurrentSongFromSettings() throws Exception {
+        MainActivity_ main = PlaybackJobsTest.play("Radio Carpati");
+        SongPagerView pager = main.findViewById(R.id.album_cover_container);
+        SongDetails song = PlaybackJobsTest.await(pager::getCurrentSong);
+        click(main, R.id.settings);
+        click(main, R.id.settings_lyrics_setting);
+        waitFor(() -> AccountJobsTest.dialogText() != null && !AccountJobsTest.dialogText().isEmpty());
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://stations.example/radio-api/my-lyrics")
+                .post(new okhttp3.FormBody.Builder().add("rsid", song.getRs_id()).build()).build()).execute();
+        assertEquals(new JSONObject(response.body().string()).getString("txt"), AccountJobsTest.dialogText());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {PlaybackJobsTest.ShadowTransportControls.class, PlaybackJobsTest.ShadowSessionController.class})
+    public void podcastPlaysSeeksAndResumes() throws Exception {
+        MainActivity_ main = PlaybackJobsTest.play("Radio Carpati");
+        click(main, R.id.podcast);
+        RecyclerView list = main.findViewById(R.id.podcastListR);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        row(list, 1).findViewById(R.id.podcastListControll).performClick();
+        RadioStation station = RadioManager_.getInstance_(main).getActualStation();
+        String id = station.getActPodcast().getA_id();
+        PlaybackJobsTest.await(() -> station.getStationType() == 1 && PlaybackJobsTest.playing(main)
+                && PlaybackJobsTest.exo().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/pod/" + id + ".wav"));
+
+        // the duration opens the rewind picker: 3 minutes in
+        row(list, 1).findViewById(R.id.podcastDurationCont).performClick();
+        View picker = popup().getContentView();
+        ((com.shawnlin.numberpicker.NumberPicker) picker.findViewById(R.id.minSelector)).setValue(3);
+        picker.findViewById(R.id.okButton).performClick();
+        PlaybackJobsTest.await(() -> PlaybackJobsTest.exo().getCurrentPosition() >= 180_000);
+        NetworkManager_ network = NetworkManager_.getInstance_(main);
+        TestApp.idle(1000); // the service's once-a-second tick, before the fast-played episode ends
+        PlaybackJobsTest.await(() -> network.getLastPodCastState() != null && network.getLastPodCastState().getPodcastTime() >= 180_000);
+        long saved = network.getLastPodCastState().getPodcastTime();
+        assertEquals(id, network.getLastPodCastState().getPodcastId());
+
+        // closing the player and playing the episode again resumes it from the saved position
+        main.moveBottomBar(false);
+        PlaybackJobsTest.settle(main, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
+        click(main, R.id.playerClose);
+        PlaybackJobsTest.await(() -> TestApp.audio == null);
+        PlaybackJobsTest.tapStation(main, "Radio Carpati");
+        click(main, R.id.podcast);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        row(list, 1).findViewById(R.id.podcastListControll).performClick();
+        PlaybackJobsTest.await(() -> PlaybackJobsTest.playing(main)
+                && PlaybackJobsTest.exo().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/pod/" + id + ".wav"));
+        assertTrue(PlaybackJobsTest.exo().getCurrentPosition() >= saved);
     }
 
     /** Starts the app, taps the station's row in the list as a user does, and waits until the player holds it. */
