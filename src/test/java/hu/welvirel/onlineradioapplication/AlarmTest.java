@@ -56,10 +56,7 @@ public class AlarmTest {
     public void weeklyAlarmOnPickedWeekdays() {
         TestApp.newProcess();
         Context context = RuntimeEnvironment.getApplication();
-        RadioStation station = new JSONParser().readValue(
-                "{\"r_name\":\"Test FM\",\"rid\":\"7\",\"locale\":\"ro_RO\",\"streamServers\":{\"1\":{}}}", RadioStation.class);
-        RadioManager_.getInstance_(context).setActualStation(station);
-        AlarmActivity_ activity = Robolectric.buildActivity(AlarmActivity_.class).setup().get();
+        AlarmActivity_ activity = alarmScreenForTestFm(context);
 
         Calendar picked = Calendar.getInstance();
         picked.add(Calendar.MINUTE, -1);
@@ -93,10 +90,7 @@ public class AlarmTest {
     @Test
     public void oneTimeAlarmRingsOnceAtTheNextSuchTimeAndTheSameButtonDeletesIt() {
         Context context = RuntimeEnvironment.getApplication();
-        RadioStation station = new JSONParser().readValue(
-                "{\"r_name\":\"Test FM\",\"rid\":\"7\",\"locale\":\"ro_RO\",\"streamServers\":{\"1\":{}}}", RadioStation.class);
-        RadioManager_.getInstance_(context).setActualStation(station);
-        AlarmActivity_ activity = Robolectric.buildActivity(AlarmActivity_.class).setup().get();
+        AlarmActivity_ activity = alarmScreenForTestFm(context);
         Calendar picked = Calendar.getInstance();
         picked.add(Calendar.MINUTE, 2); // past midnight when set just before it
         picked.set(Calendar.SECOND, 0);
@@ -139,5 +133,13 @@ public class AlarmTest {
         Robolectric.buildActivity(SplashActivity_.class, splash).setup().get().onWindowFocusChanged(true);
         MainActivity_ main = open(MainActivity_.class);
         waitFor(() -> "Dunarea FM".equals(((TextView) main.findViewById(R.id.mini_title)).getText().toString()));
+    }
+
+    /** The alarm screen opened while the station "Test FM" (fav key 7-ro_RO) is the current one. */
+    private static AlarmActivity_ alarmScreenForTestFm(Context context) {
+        RadioStation station = new JSONParser().readValue(
+                "{\"r_name\":\"Test FM\",\"rid\":\"7\",\"locale\":\"ro_RO\",\"streamServers\":{\"1\":{}}}", RadioStation.class);
+        RadioManager_.getInstance_(context).setActualStation(station);
+        return Robolectric.buildActivity(AlarmActivity_.class).setup().get();
     }
 }
