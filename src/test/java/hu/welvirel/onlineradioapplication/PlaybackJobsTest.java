@@ -47,16 +47,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.media.AudioTrack;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaController;
 
@@ -112,6 +117,24 @@ public class PlaybackJobsTest {
         action("Delete").send();
         await(() -> audio == null);
         assertTrue(main.isFinishing()); // the app closes with it
+    }
+
+    @Test
+    @Config(shadows = ShadowClockedAudioTrack.class) // a live stream plays on without running dry, as on a device
+    public void pauseAndPlayFromTheNotification() throws Exception {
+        MainActivity_ main = play("Radio Carpati");
+        action("Pause").send();
+        TestApp.idle(); // the button reaches the service's session,
+        TestApp.idle(300); // which pauses once no second tap follows
+        await(() -> state(main) == PlaybackStateCompat.STATE_PAUSED && !exo().getPlayWhenReady());
+        TestApp.idle(1000);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(main));
+        action("Play").send();
+        await(() -> playing(main));
+        // the session's "server" action, which nothing offers yet, leaves playback alone
+        MediaControllerCompat.getMediaController(main).getTransportControls().sendCustomAction("custom.action.server", null);
+        TestApp.idle();
+        assertTrue(playing(main));
     }
 
     @Test
@@ -430,6 +453,28 @@ public class PlaybackJobsTest {
             Object impl = field(session, MediaSessionCompat.class, "mImpl");
             Object metadata = field(impl, impl.getClass(), "mMetadata");
             return metadata == null ? null : (MediaMetadata) ((android.support.v4.media.MediaMetadataCompat) metadata).getMediaMetadata();
+        }
+    }
+
+    /** A device's audio track plays what it is given in step with the clock; Robolectric's takes it all at once. */
+    @Implements(AudioTrack.class)
+    public static class ShadowClockedAudioTrack extends ShadowAudioTrack {
+        @RealObject AudioTrack track;
+        private long played, since = -1;
+
+        @Implementation @Override protected void play() { super.play(); since = SystemClock.uptimeMillis(); }
+
+        @Implementation protected void pause() {
+            played = getPlaybackHeadPosition();
+            since = -1;
+            Shadow.directlyOn(track, AudioTrack.class, "pause");
+        }
+
+        @Implementation @Override protected void flush() { super.flush(); played = 0; }
+
+        @Implementation @Override protected int getPlaybackHeadPosition() {
+            long clock = played + (since < 0 ? 0 : (SystemClock.uptimeMillis() - since) * track.getSampleRate() / 1000);
+            return (int) Math.min(super.getPlaybackHeadPosition(), clock);
         }
     }
 }

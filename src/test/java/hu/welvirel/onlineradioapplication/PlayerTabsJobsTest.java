@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * The player's tabs through their controls: the song list by date (picker, paging) and a song's
- * video page; the programme guide and a programme reminder; podcasts by date and their bell; the
+ * video page; the programme guide, by date, and a programme reminder; podcasts by date and their bell; the
  * webcam page; song recognition of the current song; lyrics of the current song (from settings);
  * playing a podcast, seeking in it and resuming it.
  */
@@ -95,6 +95,24 @@ public class PlayerTabsJobsTest {
         waitFor(() -> PushJobsTest.has(subscriptions("schedule"), "101"));
         row(list, 0).findViewById(R.id.program_notification_button).performClick();
         waitFor(() -> !PushJobsTest.has(subscriptions("schedule"), "101"));
+    }
+
+    @Test
+    public void programmeGuideByDate() {
+        MainActivity_ main = openStation("Radio Carpati");
+        click(main, R.id.program);
+        RecyclerView list = main.findViewById(R.id.programListR);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        // the header's picker: a day from the other part of the week, whose guide (weekday or weekend) differs
+        boolean weekend = LocalDate.now().getDayOfWeek().getValue() > 5;
+        LocalDate day = LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(weekend ? java.time.DayOfWeek.MONDAY : java.time.DayOfWeek.SATURDAY));
+        click(main, R.id.picker_header);
+        View picker = popup().getContentView();
+        ((CustomDateSpinnerView) picker.findViewById(R.id.datePicker)).setDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        picker.findViewById(R.id.okButton).performClick();
+        String first = weekend ? "06:00 - Morning Drive" : "08:00 - Weekend Breakfast";
+        waitFor(() -> first.contentEquals(((TextView) row(list, 0).findViewById(R.id.programTitle)).getText()));
     }
 
     @Test

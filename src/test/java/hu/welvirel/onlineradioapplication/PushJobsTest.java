@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,9 @@ import hu.welvirel.onlineradioapplication.activity.MainActivity_;
 import hu.welvirel.onlineradioapplication.activity.fragment.SettingsFragment_;
 import hu.welvirel.onlineradioapplication.manager.EventSubscribeManager;
 import hu.welvirel.onlineradioapplication.manager.EventSubscribeManager_;
+import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
 import hu.welvirel.onlineradioapplication.manager.RadioManager_;
+import hu.welvirel.onlineradioapplication.model.RadioStation;
 import hu.welvirel.onlineradioapplication.service.RadioFirebaseMessagingService;
 
 import org.json.JSONArray;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Push subscriptions and push messages: the player's station bell, the automatic subscription
@@ -60,20 +64,21 @@ public class PushJobsTest {
     }
 
     @Test
+    @Config(shadows = {PlaybackJobsTest.ShadowTransportControls.class, PlaybackJobsTest.ShadowSessionController.class})
     public void tenthListenSubscribesAutomatically() {
-        Backend.start();
-        TestApp.newProcess();
+        MainActivity_ main = PlaybackJobsTest.play("Jazz Delta");
         allowNotifications();
         EventSubscribeManager manager = subscribeManager();
-        waitFor(() -> manager.loadFirebaseToken() != null);
-        Boolean[] done = new Boolean[1];
-        for (int i = 1; i < 10; i++) {
-            manager.trackStationPopularity("103", result -> done[0] = result);
+        for (int i = 1; i < 10; i++) { // nine earlier listens
+            manager.trackStationPopularity("103", result -> { });
         }
         assertFalse(has(subscriptions("https://stations.example", "radio"), "103"));
-        manager.trackStationPopularity("103", result -> done[0] = result);
+        // the tenth: a minute of listening subscribes the station, and the player's bell shows it
+        TestApp.idle(60_000);
         waitFor(() -> has(subscriptions("https://stations.example", "radio"), "103"));
-        manager.manageSubscribeRadioStation(null, "103", false, result -> done[0] = result);
+        ImageView bell = main.findViewById(R.id.bell);
+        waitFor(() -> shadowOf(bell.getDrawable()).getCreatedFromResId() == R.drawable.bell_solid);
+        manager.manageSubscribeRadioStation(null, "103", false, result -> { });
         waitFor(() -> !has(subscriptions("https://stations.example", "radio"), "103"));
     }
 
@@ -95,22 +100,37 @@ public class PushJobsTest {
     }
 
     @Test
-    public void pushMessageOpensStationPodcasts() {
+    public void pushMessageOpensStationPodcastsAndProgramme() {
         MainActivity_ main = TestApp.startMain();
         TestApp.hostPlayback();
         Intent open = deliver("open_radio", "rid", "101-ro_RO", "n_type", "archive");
         newIntent(main, open);
-        waitFor(() -> RadioManager_.getInstance_(RuntimeEnvironment.getApplication()).getActualStation() != null);
-        assertEquals("Radio Carpati", RadioManager_.getInstance_(RuntimeEnvironment.getApplication()).getActualStation().getR_name());
+        waitFor(() -> station() != null);
+        assertEquals("Radio Carpati", station().getR_name());
         RecyclerView podcasts = main.findViewById(R.id.podcastListR);
         waitFor(() -> podcasts.isShown() && podcasts.getAdapter().getItemCount() > 1);
+        // "schedule" opens the station's programme
+        newIntent(main, deliver("open_radio", "rid", "102-ro_RO", "n_type", "schedule"));
+        RecyclerView programme = main.findViewById(R.id.programListR);
+        waitFor(() -> programme.isShown() && programme.getAdapter().getItemCount() > 0);
+        assertEquals("Dunarea FM", station().getR_name());
     }
 
     @Test
-    public void pushMessageOpensSettings() {
+    public void pushMessagesOpenSettingsAndSubscription() {
         MainActivity_ main = TestApp.startMain();
-        newIntent(main, deliver("show_msettings_layer", "menu", "app_themes"));
-        waitFor(() -> TestApp.overlay(main) instanceof SettingsFragment_);
+        TestApp.hostPlayback();
+        // the settings flash the row the message names
+        newIntent(main, deliver("show_msettings_layer", "menu", "app-themes"));
+        assertEquals(View.GONE, waitFor(() -> flashing(main, R.id.app_themes)).findViewById(R.id.radio_menu_layer).getVisibility());
+        // the station settings start the station and show its own rows too
+        newIntent(main, deliver("show_rsettings_layer", "rid", "103-ro_RO", "menu", "settings-volume-setting"));
+        assertEquals(View.VISIBLE, waitFor(() -> flashing(main, R.id.settings_volume_setting)).findViewById(R.id.radio_menu_layer).getVisibility());
+        waitFor(() -> "Jazz Delta".equals(station().getR_name()));
+        // the subscription layer: the billing's own rule allows the restricted area, so it tells that the subscription is active
+        newIntent(main, deliver("show_sublayer"));
+        String live = NetworkManager_.getInstance_(main).getLocalized("app-subscription-live");
+        waitFor(() -> live.equals(AccountJobsTest.dialogText()));
     }
 
     @Test
@@ -152,6 +172,18 @@ public class PushJobsTest {
 
     static void allowNotifications() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    static RadioStation station() {
+        return RadioManager_.getInstance_(RuntimeEnvironment.getApplication()).getActualStation();
+    }
+
+    /** The settings overlay's view while its row flashes, as the row a push message names does; or null. */
+    static View flashing(MainActivity_ main, int row) {
+        android.app.Fragment settings = TestApp.overlay(main);
+        View view = settings instanceof SettingsFragment_ && settings.getView() != null ? settings.getView().findViewById(row) : null;
+        return view != null && view.getBackground() != null
+                && shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.blured_background ? settings.getView() : null;
     }
 
     static EventSubscribeManager subscribeManager() {

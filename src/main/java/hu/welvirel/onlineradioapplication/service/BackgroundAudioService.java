@@ -471,7 +471,6 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
 
             } else if (CUSTOM_ACTION_SERVER.equals(action)) {
                 Log.e("k", "ONCUSTOMA - > " + myMediaItem);
-                myMediaItem.notifyAll();
             }
             // Republishes the last session state so the custom action buttons reflect the change.
             mediaSessionService.setMediaPlaybackState(lastMSessionState, playerManager, radioManager);

@@ -1151,14 +1151,14 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
         bgColorAnimator.setRepeatCount(4);
 
         bgColorAnimator.addUpdateListener((ValueAnimator animator) -> {
-            binding.getRoot().findViewById(resId).getBackground().setAlpha((Integer) animator.getAnimatedValue());
+            view.getBackground().setAlpha((Integer) animator.getAnimatedValue());
         });
         bgColorAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                binding.getRoot().findViewById(resId).setBackgroundColor(getResources().getColor(R.color.transparent));
+                view.setBackgroundColor(view.getResources().getColor(R.color.transparent));
             }
         });
 
