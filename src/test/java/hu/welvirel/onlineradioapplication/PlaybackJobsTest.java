@@ -120,7 +120,6 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowClockedAudioTrack.class) // a live stream plays on without running dry, as on a device
     public void pauseAndPlayFromTheNotification() throws Exception {
         MainActivity_ main = play("Radio Carpati");
         action("Pause").send();
@@ -256,9 +255,8 @@ public class PlaybackJobsTest {
     }
 
     /**
-     * Waits for the value, the looper's clock running at half real time: Robolectric's audio track takes what
-     * ExoPlayer writes at once, so playback runs some 40 times the clock, and the backend's live streams, sent
-     * at real time after a lead, must keep up.
+     * Waits for the value, the looper's clock running at half real time: playback follows that clock (see
+     * {@link ShadowClockedAudioTrack}), so the backend's live streams, sent at real time after a lead, keep ahead.
      */
     static <T> T await(java.util.function.Supplier<T> value) {
         long end = System.currentTimeMillis() + 30_000;
@@ -456,7 +454,10 @@ public class PlaybackJobsTest {
         }
     }
 
-    /** A device's audio track plays what it is given in step with the clock; Robolectric's takes it all at once. */
+    /**
+     * A device's audio track plays what it is given in step with the clock; Robolectric's takes it all at once, and
+     * the backend's live streams would keep running dry (robolectric.properties puts this one in its place).
+     */
     @Implements(AudioTrack.class)
     public static class ShadowClockedAudioTrack extends ShadowAudioTrack {
         @RealObject AudioTrack track;
