@@ -120,7 +120,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void pauseAndPlayFromTheNotification() throws Exception {
+    public void pausePlayAndNextFromTheNotification() throws Exception {
         MainActivity_ main = play("Radio Carpati");
         action("Pause").send();
         TestApp.idle(); // the button reaches the service's session,
@@ -130,6 +130,8 @@ public class PlaybackJobsTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state(main));
         action("Play").send();
         await(() -> playing(main));
+        action("Next").send();
+        await(() -> "Dunarea FM".equals(text(main, R.id.mini_title)) && playing(main));
         // the session's "server" action, which nothing offers yet, leaves playback alone
         MediaControllerCompat.getMediaController(main).getTransportControls().sendCustomAction("custom.action.server", null);
         TestApp.idle();
