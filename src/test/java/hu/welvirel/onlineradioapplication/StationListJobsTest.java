@@ -185,8 +185,11 @@ public class StationListJobsTest {
         tap(main, "Dunarea FM");
         waitFor(() -> RadioManager_.getInstance_(main).getActualStation() != null);
 
+        main.getSharedPreferences("likedRadios", 0).edit().putString("stationwrongstream", "[\"101-ro_RO\"]").apply();
         click(main, R.id.heart);
         assertEquals(Arrays.asList("102-ro_RO"), RadioManager_.getInstance_(main).getLikedStations());
+        // the stations marked as having a wrong stream, kept beside the favourites, stay marked
+        assertEquals("[\"101-ro_RO\"]", main.getSharedPreferences("likedRadios", 0).getString("stationwrongstream", null));
         assertEquals(R.drawable.sziv_full, heartIcon(main));
         // the media session's favourite action announces the change; the heart stays full
         EventBus.getDefault().postSticky(new FavChangedEvent());

@@ -575,7 +575,6 @@ public class RadioManager {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.clear();
         Gson gson = new Gson();
         String json = gson.toJson(favorites);
         editor.putString("LIKED_STATIONS", json);
