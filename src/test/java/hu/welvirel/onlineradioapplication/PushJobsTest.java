@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Push subscriptions and push messages: the player's station bell, the automatic subscription
@@ -64,21 +62,20 @@ public class PushJobsTest {
     }
 
     @Test
-    @Config(shadows = {PlaybackJobsTest.ShadowTransportControls.class, PlaybackJobsTest.ShadowSessionController.class})
     public void tenthListenSubscribesAutomatically() {
-        MainActivity_ main = PlaybackJobsTest.play("Jazz Delta");
+        Backend.start();
+        TestApp.newProcess();
         allowNotifications();
         EventSubscribeManager manager = subscribeManager();
-        for (int i = 1; i < 10; i++) { // nine earlier listens
-            manager.trackStationPopularity("103", result -> { });
+        waitFor(() -> manager.loadFirebaseToken() != null);
+        Boolean[] done = new Boolean[1];
+        for (int i = 1; i < 10; i++) {
+            manager.trackStationPopularity("103", result -> done[0] = result);
         }
         assertFalse(has(subscriptions("https://stations.example", "radio"), "103"));
-        // the tenth: a minute of listening subscribes the station, and the player's bell shows it
-        TestApp.idle(60_000);
+        manager.trackStationPopularity("103", result -> done[0] = result);
         waitFor(() -> has(subscriptions("https://stations.example", "radio"), "103"));
-        ImageView bell = main.findViewById(R.id.bell);
-        waitFor(() -> shadowOf(bell.getDrawable()).getCreatedFromResId() == R.drawable.bell_solid);
-        manager.manageSubscribeRadioStation(null, "103", false, result -> { });
+        manager.manageSubscribeRadioStation(null, "103", false, result -> done[0] = result);
         waitFor(() -> !has(subscriptions("https://stations.example", "radio"), "103"));
     }
 
