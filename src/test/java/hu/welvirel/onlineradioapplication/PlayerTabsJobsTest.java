@@ -108,9 +108,7 @@ public class PlayerTabsJobsTest {
         boolean weekend = LocalDate.now().getDayOfWeek().getValue() > 5;
         LocalDate day = LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(weekend ? java.time.DayOfWeek.MONDAY : java.time.DayOfWeek.SATURDAY));
         click(main, R.id.picker_header);
-        View picker = popup().getContentView();
-        ((CustomDateSpinnerView) picker.findViewById(R.id.datePicker)).setDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
-        picker.findViewById(R.id.okButton).performClick();
+        pickDate(day);
         String first = weekend ? "06:00 - Morning Drive" : "08:00 - Weekend Breakfast";
         waitFor(() -> first.contentEquals(((TextView) row(list, 0).findViewById(R.id.programTitle)).getText()));
     }
@@ -126,9 +124,7 @@ public class PlayerTabsJobsTest {
         // the header's date picker: the episode of three days ago
         LocalDate day = LocalDate.now().minusDays(3);
         row(list, 0).performClick();
-        View picker = popup().getContentView();
-        ((CustomDateSpinnerView) picker.findViewById(R.id.datePicker)).setDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
-        picker.findViewById(R.id.okButton).performClick();
+        pickDate(day);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getVisibility() == View.VISIBLE);
         assertEquals(day.toString(), ((TextView) row(list, 1).findViewById(R.id.podcastDate)).getText().toString());
         assertEquals("Morning Drive best of", ((TextView) row(list, 1).findViewById(R.id.podcastTitle)).getText().toString());
@@ -235,6 +231,13 @@ public class PlayerTabsJobsTest {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             return holder == null ? null : holder.itemView;
         });
+    }
+
+    /** Sets the open date picker to the day and confirms it. */
+    static void pickDate(LocalDate day) {
+        View picker = popup().getContentView();
+        ((CustomDateSpinnerView) picker.findViewById(R.id.datePicker)).setDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        picker.findViewById(R.id.okButton).performClick();
     }
 
     static PopupWindow popup() {
