@@ -170,13 +170,15 @@ public class AccountJobsTest {
     public void likedSongsPageFilterDeleteAndOpenTheVideo() throws Exception {
         MainActivity_ main = startMain();
         signIn(main, "Liked Songs");
-        // songs liked on two stations, the second station's last
+        // songs liked on two stations, the second station's last: two of its own songs, whose videos the backend knows
         NetworkManager networkManager = NetworkManager_.getInstance_(main);
         List<RadioStation> stations = networkManager.getRadioStationListLocaleFromCache("ro_RO");
+        assertEquals("Dunarea FM", stations.get(1).getR_name());
+        String[] own = {"Delta Blue - River Song", "Ilie & Co - Old Town"};
         AtomicInteger voted = new AtomicInteger();
         for (int i = 0; i < 23; i++) {
             RadioStation station = stations.get(i < 21 ? 0 : 1);
-            networkManager.voteSong(station, true, "10:00 - Artist " + i + " - Song " + i, ok -> voted.incrementAndGet());
+            networkManager.voteSong(station, true, "10:00 - " + (i < 21 ? "Artist " + i + " - Song " + i : own[i - 21]), ok -> voted.incrementAndGet());
             int count = i + 1;
             waitFor(() -> voted.get() == count);
         }
@@ -231,11 +233,13 @@ public class AccountJobsTest {
         waitFor(() -> again.get() != null);
         assertTrue(again.get().getRecords().stream().noneMatch(song -> song.getRsv_id().equals(deleted)));
 
-        // a row opens the song's video page
+        // a row opens the song's own video
+        String id = ((LikedSong) ReflectionHelpers.getField(list.findViewHolderForAdapterPosition(0), "mLikedSong")).getRs_youtube_id();
+        assertEquals(11, id.length());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestApp.idle();
         WebView page = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.webview);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/" + id + "?"));
     }
 
     @Test

@@ -187,6 +187,13 @@ public class PlaybackJobsTest {
         int before = likes(name, false);
         click(main, R.id.vote_up);
         await(() -> likes(name, false) > before);
+
+        // the right arrow walks on through the day's songs, the first of which has the live song's cover, and the title follows
+        for (int item = 1; item <= 2; item++) {
+            int next = item;
+            click(main, R.id.pageRightArrow);
+            await(() -> (int) field(pager, SongPagerView.class, "currentItem") == next && pager.getSongTitle(next).equals(text(main, R.id.songTitle)));
+        }
     }
 
     @Test

@@ -72,11 +72,13 @@ public class PlayerTabsJobsTest {
         List<hu.welvirel.onlineradioapplication.model.SongDetails> all = songs(list);
         assertTrue(all.get(all.size() - 1).getF_time().startsWith(yesterday.toString()));
 
-        // a song's row opens its video page
+        // a song's row opens its own video
         list.scrollToPosition(1);
+        String id = songs(list).get(0).getRs_youtube_id();
+        assertEquals(11, id.length());
         row(list, 1).performClick();
         WebView video = popup().getContentView().findViewById(R.id.webview);
-        assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/"));
+        assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/embed/" + id + "?"));
     }
 
     @Test
@@ -120,12 +122,15 @@ public class PlayerTabsJobsTest {
         click(main, R.id.podcast);
         RecyclerView list = main.findViewById(R.id.podcastListR);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
+        // the end of the first page (5 episodes) loads the next: the sixth, oldest one
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
 
-        // the header's date picker: the episode of three days ago
+        // the header's date picker: the episodes from three days ago back
         LocalDate day = LocalDate.now().minusDays(3);
         row(list, 0).performClick();
         pickDate(day);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && list.getVisibility() == View.VISIBLE);
         assertEquals(day.toString(), ((TextView) row(list, 1).findViewById(R.id.podcastDate)).getText().toString());
         assertEquals("Morning Drive best of", ((TextView) row(list, 1).findViewById(R.id.podcastTitle)).getText().toString());
 

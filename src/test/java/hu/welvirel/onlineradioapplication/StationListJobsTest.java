@@ -84,6 +84,10 @@ public class StationListJobsTest {
     public void tappingACountryShowsItsStationsAndIsRemembered() {
         MainActivity_ main = startMain();
         shows(main, ROMANIA_OPEN);
+        // the promoted station's row reads its song too, with the promoted icon at its end
+        View promoted = ((RecyclerView) main.findViewById(R.id.my_recycler_view)).findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(promoted.findViewById(R.id.radioStationSong).getWidth() > 0);
+        assertTrue(promoted.findViewById(R.id.promoted_icon).getLeft() >= promoted.findViewById(R.id.radioStationTitle).getRight());
 
         tap(main, "Hungary");
         shows(main, "Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania");
@@ -114,9 +118,11 @@ public class StationListJobsTest {
     @Test
     public void withoutNetworkRefreshKeepsTheCachedList() throws Exception {
         MainActivity_ main = startMain();
-        shows(main, ROMANIA_OPEN);
+        // Hungary open, while the current country stays Romania
+        tap(main, "Hungary");
+        shows(main, "Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania");
         List<String> before = rows(main);
-        cacheTime(main, "ro_RO", System.currentTimeMillis() - 120_000);
+        cacheTime(main, "hu_HU", System.currentTimeMillis() - 120_000);
         Field client = NetworkManager.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(NetworkManager_.getInstance_(main), new OkHttpClient.Builder()
@@ -125,7 +131,13 @@ public class StationListJobsTest {
         pull(main);
         waitFor(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipe_container)).isRefreshing());
         assertEquals(before, rows(main));
-        assertTrue(NetworkManager_.getInstance_(main).readFile(".dataro_RO").contains("Cluj Talk"));
+        assertTrue(NetworkManager_.getInstance_(main).readFile(".datahu_HU").contains("Duna Jazz"));
+        // the favourites' countries failing to load answer once, as failed
+        List<Boolean> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        NetworkManager_.getInstance_(main).LoadRadioStationsByLocalesFromNetwork(Arrays.asList("hu_HU"), answers::add);
+        waitFor(() -> !answers.isEmpty());
+        Thread.sleep(200);
+        assertEquals(Arrays.asList(false), answers);
     }
 
     @Test
@@ -255,7 +267,8 @@ public class StationListJobsTest {
                 name = row.findViewById(R.id.radioStationTitle);
             }
             if (position != RecyclerView.NO_POSITION) {
-                rows.put(position, name.getText().toString());
+                // a name with no room on the row is not shown
+                rows.put(position, name.getWidth() > 0 ? name.getText().toString() : "");
             }
         }
         return new ArrayList<>(rows.values());

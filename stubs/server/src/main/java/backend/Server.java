@@ -239,7 +239,7 @@ public class Server {
         ZonedDateTime t = Instant.ofEpochSecond(slot * SLOT).atZone(Z);
         String artist = x.get(0).asText(), track = x.get(1).asText();
         return M.createObjectNode().put("rs_id", String.valueOf((slot - EPOCH) * 100 + no)).put("artist", artist).put("track", track)
-                .put("rs_artist", artist).put("rs_track", track).put("rs_youtube_id", "")
+                .put("rs_artist", artist).put("rs_track", track).put("rs_youtube_id", x.path(3).asText(""))
                 .put("itunes_pic", countryUrl(t(s, "locale")) + "/public/covers/" + t(s, "rid") + "-" + i + ".png")
                 .put("time", HM.format(t)).put("f_time", FT.format(t)).put("live", "1").put("type", "1");
     }
@@ -337,7 +337,7 @@ public class Server {
         try { return LocalDate.parse(d); } catch (Exception e) { return LocalDate.now(Z); }
     }
 
-    // ---- podcasts (E6): newest first; date = that day; to = older than that a_id
+    // ---- podcasts (E6): newest first; date = the day the list starts from (created on or before it); to = older than that a_id
     static ArrayNode podcasts(ObjectNode s, String date, String to) {
         ArrayNode out = M.createArrayNode();
         if (s == null) return out;
@@ -346,7 +346,7 @@ public class Server {
         eps.sort(Comparator.comparingInt((JsonNode e) -> e.get("ago").asInt()).thenComparing(e -> -e.get("id").asLong()));
         for (JsonNode e : eps) {
             String created = LocalDate.now(Z).minusDays(e.get("ago").asInt()).toString(), id = t(e, "id");
-            if (date != null && !date.isEmpty() && !date.equals(created)) continue;
+            if (date != null && !date.isEmpty() && day(date).toString().compareTo(created) < 0) continue;
             if (to != null && to.matches("\\d+") && Long.parseLong(id) >= Long.parseLong(to)) continue;
             if (out.size() == POD_PAGE) break;
             out.addObject().put("a_id", id).put("a_title", t(e, "title")).put("a_description", t(e, "desc"))
@@ -473,10 +473,16 @@ public class Server {
             for (int i = liked.size() - 1; i >= 0; i--)
                 if (t(liked.get(i), "rid").equals(t(s, "rid")) && t(liked.get(i), "rsv_name").equals(name)) liked.remove(i);
             if (like) liked.addObject().put("rsv_id", String.valueOf(nextLike++)).put("rid", t(s, "rid"))
-                    .put("rsv_locale", t(s, "locale")).put("rsv_name", name).put("rs_youtube_id", "")
+                    .put("rsv_locale", t(s, "locale")).put("rsv_name", name).put("rs_youtube_id", video(s, title))
                     .put("f_time", FT.format(LocalDateTime.now(Z)));
         }
         return M.createObjectNode().put("status", 1).put("likes", n[0]).put("dislikes", n[1]);
+    }
+
+    /** The video id of the station's song with this "artist - track" title, or "". */
+    static String video(ObjectNode s, String title) {
+        for (JsonNode x : s.path("songs")) if ((x.get(0).asText() + " - " + x.get(1).asText()).equals(title)) return x.path(3).asText("");
+        return "";
     }
 
     static Object playlist(HttpExchange ex, ObjectNode user, Map<String, String> f) throws IOException {

@@ -323,6 +323,7 @@ public class NetworkManager {
             }
         } catch (Exception e) {
             callback.handle(false);
+            return;
         }
         callback.handle(true);
     }
@@ -1010,12 +1011,12 @@ public class NetworkManager {
                 sharedPreferences.edit().putLong(country.getLocale(), (new Date()).getTime()).apply();
                 callback.handle(rsr.getRadios(), tempList);
             } else {
-                getRadioStationsFromCache(callback);
+                getRadioStationsLocaleFromCache(callback, country.getLocale());
                 sendEmail("EmptyStationList : " + responseBody);
             }
         } catch (Exception e) {
             sendLogToAdmin(e);
-            getRadioStationsFromCache(callback);
+            getRadioStationsLocaleFromCache(callback, country.getLocale());
         }
     }
 

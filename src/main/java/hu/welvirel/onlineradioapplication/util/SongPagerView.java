@@ -81,9 +81,15 @@ public class SongPagerView extends LinearLayout {
 				imageUrl = stationLogoImage;
 			}
 		}
-		// A cover equal to the last requested one skips the whole flip. lastLoadedImage is set
-		// before loading finishes, so a repeat request during loading is skipped too.
+		// A cover equal to the last requested one skips only the flip: the item still moves.
 		if (imageUrl.equals(lastLoadedImage)) {
+			if (!songList.isEmpty()) {
+				currentItem = position;
+				setupSongVotePanel();
+				if (songPagerListener != null) {
+					songPagerListener.songChanged(getSongTitle(position));
+				}
+			}
 			return;
 		}
 		lastLoadedImage = imageUrl;
