@@ -324,14 +324,20 @@ public class PlaybackJobsTest {
             }
             return found;
         });
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        rowOf(row).performClick();
         TestApp.idle();
     }
 
-    private static View find(View view, int id, String text) {
+    /** The list row that holds the view. */
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The TextView with this id and text under the view, or null. */
+    static View find(View view, int id, String text) {
         if (view instanceof TextView && view.getId() == id && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

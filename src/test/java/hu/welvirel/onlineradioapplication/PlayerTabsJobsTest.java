@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -215,11 +214,8 @@ public class PlayerTabsJobsTest {
     static MainActivity_ openStation(String name) {
         MainActivity_ main = TestApp.startMain();
         TestApp.hostPlayback();
-        View row = waitFor(() -> find(main.findViewById(R.id.my_recycler_view), name));
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        View row = waitFor(() -> PlaybackJobsTest.find(main.findViewById(R.id.my_recycler_view), R.id.radioStationTitle, name));
+        PlaybackJobsTest.rowOf(row).performClick();
         waitFor(() -> {
             RadioStation actual = RadioManager_.getInstance_(RuntimeEnvironment.getApplication()).getActualStation();
             return actual != null && name.equals(actual.getR_name());
@@ -271,21 +267,6 @@ public class PlayerTabsJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.getId() == R.id.radioStationTitle && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static org.robolectric.shadows.ShadowWebView shadowOf(WebView view) {

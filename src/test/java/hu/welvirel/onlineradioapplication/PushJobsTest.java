@@ -1,6 +1,7 @@
 package hu.welvirel.onlineradioapplication;
 
-import static hu.welvirel.onlineradioapplication.PlayerTabsJobsTest.find;
+import static hu.welvirel.onlineradioapplication.PlaybackJobsTest.find;
+import static hu.welvirel.onlineradioapplication.PlaybackJobsTest.rowOf;
 import static hu.welvirel.onlineradioapplication.PlayerTabsJobsTest.openStation;
 import static hu.welvirel.onlineradioapplication.PlayerTabsJobsTest.popup;
 import static hu.welvirel.onlineradioapplication.TestApp.click;
@@ -85,9 +86,9 @@ public class PushJobsTest {
         TestApp.hostPlayback();
         allowNotifications();
         // a station whose first server reports errors: opening it shows the alert with a bell
-        View country = waitFor(() -> findText(main.findViewById(R.id.my_recycler_view), "Hungary"));
+        View country = waitFor(() -> find(main.findViewById(R.id.my_recycler_view), R.id.country_name, "Hungary"));
         rowOf(country).performClick();
-        View station = waitFor(() -> find(main.findViewById(R.id.my_recycler_view), "Puszta FM"));
+        View station = waitFor(() -> find(main.findViewById(R.id.my_recycler_view), R.id.radioStationTitle, "Puszta FM"));
         rowOf(station).performClick();
         View bell = waitFor(() -> popup() != null && popup().isShowing() ? popup().getContentView().findViewById(R.id.dialogBellBtn) : null);
         bell.performClick();
@@ -185,28 +186,6 @@ public class PushJobsTest {
 
     static EventSubscribeManager subscribeManager() {
         return EventSubscribeManager_.getInstance_(RuntimeEnvironment.getApplication());
-    }
-
-    static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static boolean has(JSONArray events, String id) {
