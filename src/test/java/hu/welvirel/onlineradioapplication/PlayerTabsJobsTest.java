@@ -124,6 +124,8 @@ public class PlayerTabsJobsTest {
         // the end of the first page (5 episodes) loads the next: the sixth, oldest one
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
+        assertEquals("Hit Parade, week 1", ((TextView) row(list, 6).findViewById(R.id.podcastTitle)).getText().toString());
+        assertEquals(LocalDate.now().minusDays(9).toString(), ((TextView) row(list, 6).findViewById(R.id.podcastDate)).getText().toString());
 
         // the header's date picker: the episodes from three days ago back
         LocalDate day = LocalDate.now().minusDays(3);

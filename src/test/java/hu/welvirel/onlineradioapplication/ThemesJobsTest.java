@@ -67,6 +67,8 @@ public class ThemesJobsTest {
         MainActivity_ main = startMain();
         ThemesActivity_ themes = openThemes(main);
         assertEquals(List.of("Amethight", "Ocean", "Forest", localizedCustom()), titles(themes));
+        // a user taps a theme whose preview shows: the preview's download has written the image
+        waitFor(() -> pixel(((ImageView) row(themes, 2).findViewById(R.id.theme_list_item_background)).getDrawable()) == Color.parseColor("#2E7D32"));
         row(themes, 2).performClick();
 
         ThemeManager manager = ThemeManager_.getInstance_(main);

@@ -73,13 +73,13 @@ public class PodListAdapter extends RecyclerView.Adapter<PodListAdapter.Bindable
 
     /**
      * The header row is added only when the list is empty, so it stays at position 0. sp is the
-     * index of the last row before appending.
+     * index of the first appended row.
      */
     void appendToDataset(List<PodcastDetails> detailsList) {
         if (podcastListItems.isEmpty()) {
             podcastListItems.add(new PodcastListItem(true, null));
         }
-        int sp = podcastListItems.size() - 1;
+        int sp = podcastListItems.size();
         podcastListItems.addAll(WrapDataset(detailsList));
         notifyItemRangeInserted(sp, detailsList.size());
     }
