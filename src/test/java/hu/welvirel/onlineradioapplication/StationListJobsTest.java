@@ -120,8 +120,8 @@ public class StationListJobsTest {
         MainActivity_ main = startMain();
         // Hungary open, while the current country stays Romania
         tap(main, "Hungary");
-        shows(main, "Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania");
-        List<String> before = rows(main);
+        String[] hungaryOpen = {"Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania"};
+        shows(main, hungaryOpen);
         cacheTime(main, "hu_HU", System.currentTimeMillis() - 120_000);
         Field client = NetworkManager.class.getDeclaredField("client");
         client.setAccessible(true);
@@ -130,7 +130,7 @@ public class StationListJobsTest {
 
         pull(main);
         waitFor(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipe_container)).isRefreshing());
-        assertEquals(before, rows(main));
+        shows(main, hungaryOpen);
         assertTrue(NetworkManager_.getInstance_(main).readFile(".datahu_HU").contains("Duna Jazz"));
         // the favourites' countries failing to load answer once, as failed
         List<Boolean> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
