@@ -258,6 +258,9 @@ public class StationListJobsTest {
     private static List<String> rows(MainActivity_ main) {
         idle();
         RecyclerView list = main.findViewById(R.id.my_recycler_view);
+        if (list.hasPendingAdapterUpdates()) {
+            idle(); // a full rebind run at the end of the last idle (a closed country's, 250 ms on) is laid out in the next frame
+        }
         TreeMap<Integer, String> rows = new TreeMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
