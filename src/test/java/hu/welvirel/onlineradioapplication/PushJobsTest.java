@@ -69,14 +69,13 @@ public class PushJobsTest {
         allowNotifications();
         EventSubscribeManager manager = subscribeManager();
         waitFor(() -> manager.loadFirebaseToken() != null);
-        Boolean[] done = new Boolean[1];
         for (int i = 1; i < 10; i++) {
-            manager.trackStationPopularity("103", result -> done[0] = result);
+            manager.trackStationPopularity("103", result -> { });
         }
         assertFalse(has(subscriptions("https://stations.example", "radio"), "103"));
-        manager.trackStationPopularity("103", result -> done[0] = result);
+        manager.trackStationPopularity("103", result -> { });
         waitFor(() -> has(subscriptions("https://stations.example", "radio"), "103"));
-        manager.manageSubscribeRadioStation(null, "103", false, result -> done[0] = result);
+        manager.manageSubscribeRadioStation(null, "103", false, result -> { });
         waitFor(() -> !has(subscriptions("https://stations.example", "radio"), "103"));
     }
 

@@ -73,6 +73,8 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 public class StationListJobsTest {
     /** What the list shows at the first start: Romania open (the default country), then Hungary. */
     private static final String[] ROMANIA_OPEN = {"Romania", "Radio Carpati", "Dunarea FM", "Jazz Delta", "Cluj Talk", "Hungary"};
+    /** The list with Hungary open instead. */
+    private static final String[] HUNGARY_OPEN = {"Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania"};
 
     @After
     public void signOut() {
@@ -90,10 +92,10 @@ public class StationListJobsTest {
         assertTrue(promoted.findViewById(R.id.promoted_icon).getLeft() >= promoted.findViewById(R.id.radioStationTitle).getRight());
 
         tap(main, "Hungary");
-        shows(main, "Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania");
+        shows(main, HUNGARY_OPEN);
 
         // the next start opens Hungary
-        shows(startMain(), "Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania");
+        shows(startMain(), HUNGARY_OPEN);
     }
 
     @Test
@@ -120,8 +122,7 @@ public class StationListJobsTest {
         MainActivity_ main = startMain();
         // Hungary open, while the current country stays Romania
         tap(main, "Hungary");
-        String[] hungaryOpen = {"Hungary", "Balaton Radio", "Puszta FM", "Duna Jazz", "Romania"};
-        shows(main, hungaryOpen);
+        shows(main, HUNGARY_OPEN);
         cacheTime(main, "hu_HU", System.currentTimeMillis() - 120_000);
         Field client = NetworkManager.class.getDeclaredField("client");
         client.setAccessible(true);
@@ -130,7 +131,7 @@ public class StationListJobsTest {
 
         pull(main);
         waitFor(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipe_container)).isRefreshing());
-        shows(main, hungaryOpen);
+        shows(main, HUNGARY_OPEN);
         assertTrue(NetworkManager_.getInstance_(main).readFile(".datahu_HU").contains("Duna Jazz"));
         // the favourites' countries failing to load answer once, as failed
         List<Boolean> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
