@@ -111,7 +111,8 @@ public class AndroidBuild {
         Files.createDirectories(appRes.resolve("values"));
         for (Path lib : libs) {
             Path res = lib.resolve("res");
-            if (!Files.isDirectory(res) || Files.list(res).findAny().isEmpty()) continue;
+            if (!Files.isDirectory(res)) continue;
+            try (Stream<Path> s = Files.list(res)) { if (s.findAny().isEmpty()) continue; }
             Path copy = work.resolve("res").resolve(lib.getFileName());
             copy(res, copy, frameworkAttrs, removed);
             resDirs.add(copy.toString());
