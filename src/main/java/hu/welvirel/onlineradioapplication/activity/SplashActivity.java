@@ -98,6 +98,8 @@ public class SplashActivity extends BaseThemedActivity<ActivitySplashBinding> im
      */
     public String start_with = "";
 
+    private volatile boolean loading = false;
+
     public SplashActivity() {
 
     }
@@ -125,7 +127,7 @@ public class SplashActivity extends BaseThemedActivity<ActivitySplashBinding> im
                 start_with = (Uri.parse("https://radio.example?" + referrerUrl).getQueryParameter("start_with"));
 
                 // An email goes out only when the referrer names a start_with value.
-                if (!start_with.equals("")) {
+                if (start_with != null && !start_with.equals("")) {
                     networkManager.sendEmail(text);
                 }
                 Bundle params = new Bundle();
@@ -210,8 +212,8 @@ public class SplashActivity extends BaseThemedActivity<ActivitySplashBinding> im
 
 
     /**
-     * Only OK reads the referrer, and the connection is ended only after a successful read. Every
-     * other code leaves start_with as "".
+     * Only OK reads the referrer, and the connection is ended once setup finishes, whatever the
+     * code. Every other code leaves start_with as "".
      */
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
@@ -220,7 +222,6 @@ public class SplashActivity extends BaseThemedActivity<ActivitySplashBinding> im
                 // Connection established.
                 try {
                     getReferralUser();
-                    mReferrerClient.endConnection();
                 } catch (RemoteException e) {
                     Log.e("K", " " + e.toString());
                 }
@@ -234,6 +235,7 @@ public class SplashActivity extends BaseThemedActivity<ActivitySplashBinding> im
                 // Connection couldn't be established.
                 break;
         }
+        mReferrerClient.endConnection();
     }
 
     /**
@@ -279,12 +281,13 @@ public class SplashActivity extends BaseThemedActivity<ActivitySplashBinding> im
 
 
     /**
-     * Runs on every focus gain, so loading can start more than once. The logo slides down by 250dp
-     * over 400ms.
+     * Starts loading on a focus gain unless a load is already in progress. The logo slides down by
+     * 250dp over 400ms.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && !loading) {
+            loading = true;
             ObjectAnimator mover = ObjectAnimator.ofFloat(binding.logoImage, "translationY", Util.convertDpToPixel(250));
             mover.setDuration(400);
             mover.start();
@@ -471,10 +474,13 @@ public class SplashActivity extends BaseThemedActivity<ActivitySplashBinding> im
                 SharedPreferences cachePrefs = getSharedPreferences("radio.sheredprefs", Context.MODE_MULTI_PROCESS);
                 cachePrefs.edit().putLong(countryCode, new Date().getTime()).apply();
                 go();
+            } else {
+                loading = false;
             }
 
         } catch (Exception e) {
-            Log.e("CACHE ERROR", e.getMessage());
+            loading = false;
+            Log.e("CACHE ERROR", String.valueOf(e.getMessage()));
         }
     }
 }
