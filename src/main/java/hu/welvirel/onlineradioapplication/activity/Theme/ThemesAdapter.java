@@ -150,6 +150,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemesView
 
         // Empty names, and a picked image missing from local storage, get a black background instead of a download
         public void setBackgroundImagePath(String filePathOrName, ImageView imgThumbnail) {
+            imgThumbnail.setImageDrawable(null);
             if(!Util.NotNullOrEmpty(filePathOrName) || filePathOrName.equals("pickedImage.png")) {
                 // Reached only for an empty name or "pickedImage.png", and only the empty name is
                 // blacked out here.
@@ -179,6 +180,9 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemesView
                     activity.runOnUiThread(() -> {
                         // decodeFile returns null for an unreadable file, which leaves the view
                         // without an image.
+                        if (!filePathOrName.equals(ThemesViewHolder.this.appTheme.getFile())) {
+                            return;
+                        }
                         Bitmap theBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         imgThumbnail.setImageBitmap(theBitmap);
                         imgThumbnail.invalidate();
@@ -187,7 +191,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemesView
 
                 @Override
                 public void onError(Exception e) {
-                    Log.e("DownLoadError", e.getMessage());
+                    Log.e("DownLoadError", String.valueOf(e.getMessage()));
                 }
             });
         }
