@@ -114,6 +114,9 @@ public class ToolsJobsTest {
         drag(bar, 2); // the floor is 5 %
         assertEquals(5, bar.getProgress());
         drag(bar, 40);
+        // saving off and on again stores the slider's level
+        click(volume, R.id.save_volume_setting);
+        click(volume, R.id.save_volume_setting);
         volume.finish();
 
         click(main, R.id.settings_volume_setting);

@@ -104,6 +104,8 @@ public class VolumeActivity extends BaseThemedActivity<ActivityVolumeBinding> {
             preferences.edit().putBoolean(VOLUME_LOAD_LAST_VOLUME_KEY, b).apply();
             if (!b){
                 volume = 100;
+            } else {
+                volume = binding.volumePercentSeekbar.getProgress();
             }
             persistVolumeSetting();
         });
@@ -122,7 +124,9 @@ public class VolumeActivity extends BaseThemedActivity<ActivityVolumeBinding> {
                     playerManager.setVolumeTo(progress / (float) 100);
                     binding.volumePercent.setText(progress + "%");
                 }
-                persistVolumeSetting();
+                volume = Math.max(progress, minValue);
+                if (!seekBar.isPressed())
+                    persistVolumeSetting();
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -130,7 +134,7 @@ public class VolumeActivity extends BaseThemedActivity<ActivityVolumeBinding> {
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The volume field is updated only here, when a touch ends.
+                // The volume is stored here when a touch ends.
                 volume = seekBar.getProgress();
                 persistVolumeSetting();
             }
