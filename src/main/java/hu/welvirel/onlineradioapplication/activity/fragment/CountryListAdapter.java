@@ -188,7 +188,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             return;
 
         RadioStationViewHolder stationVH = (RadioStationViewHolder) holder;
-        if (stationVH.item.getRadioStation().getSettings().getPromo()) {
+        if (stationVH.item.getRadioStation().getSettings() != null
+                && stationVH.item.getRadioStation().getSettings().getPromo()) {
             View view = stationVH.binding.getRoot();
 
             // Shakes ±10 px for 50 ms, reversing. A repeat count of 5 gives 6 runs, about 300 ms
@@ -269,7 +270,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
      */
     private void openLocale(int position, List<RadioStation> data) {
         Log.d("OldPosition", "" + position);
-        if (mDataset.size() < position)
+        if (mDataset.size() <= position)
             return;
         RadioListItemWrapper newExpandedItem = mDataset.get(position);
         if (expandedItem != null) {
@@ -291,6 +292,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
         Collections.swap(mDataset, 0, position2);
         notifyItemMoved(position2, 0);
+        if (position2 > 1) {
+            notifyItemMoved(1, position2);
+        }
         expandableListInterface.scrollToTop();
 
         if (expandedItem != null) {
@@ -346,8 +350,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
     /**
      * Initial fill. The rows are inserted 1500 ms later, and only when a country is expanded. That
-     * insert is the only place initialized becomes true, which gates clicks, setChildItems and
-     * setFavItems.
+     * insert, or this call when no country is expanded, is where initialized becomes true, which
+     * gates clicks, setChildItems and setFavItems.
      */
     public void initChildItems(List<RadioStation> radiostation) {
         mDataset.removeAll(childItems);
@@ -371,6 +375,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
                     });
                 }
             }, 1500);
+        } else {
+            initialized = true;
         }
     }
 
@@ -513,7 +519,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             countryCellBinding.getRoot().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clicks are ignored until initChildItems has inserted the first station rows.
+                    // Clicks are ignored until initChildItems has finished its initial fill.
                     if (!initialized) {
                         return;
                     }
@@ -577,11 +583,13 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             binding.radioStationSong.setVisibility(View.VISIBLE);
             binding.typeIndicator.setVisibility(View.VISIBLE);
             binding.radioStationTitle.setText(this.item.getRadioStation().getR_name());
-            binding.radioStationSong.setText(this.item.getRadioStation().getActProgram().getTitle());
+            binding.radioStationSong.setText(this.item.getRadioStation().getActProgram() != null
+                    ? this.item.getRadioStation().getActProgram().getTitle() : null);
             binding.radioStationTitle.setTextColor(Color.parseColor(appTheme.getColor1()));
             ThemeColoringHelper.changeTextViewColorsWithAlpha(binding.radioStationSong, appTheme, 80f);
             // Type 1 gets the music icon, and any other type gets the sound icon.
-            if (this.item.getRadioStation().getActProgram().getType().equals(1)) {
+            if (this.item.getRadioStation().getActProgram() != null
+                    && this.item.getRadioStation().getActProgram().getType().equals(1)) {
                 binding.typeIndicator.setImageResource(R.drawable.music_icon);
             } else {
                 binding.typeIndicator.setImageResource(R.drawable.sound_icon);
@@ -602,7 +610,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
                         .into(binding.radioImage);
             }
             binding.dragIcon.setVisibility(dragMode ? View.VISIBLE : View.GONE);
-            binding.promotedIcon.setVisibility(this.item.getRadioStation().getSettings().getPromo() ? View.VISIBLE : View.GONE);
+            binding.promotedIcon.setVisibility(this.item.getRadioStation().getSettings() != null
+                    && this.item.getRadioStation().getSettings().getPromo() ? View.VISIBLE : View.GONE);
             binding.promotedIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
