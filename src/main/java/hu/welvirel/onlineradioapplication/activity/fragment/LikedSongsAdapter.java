@@ -60,6 +60,8 @@ public class LikedSongsAdapter extends RecyclerView.Adapter<LikedSongsAdapter.Li
         binding.radioStationTitle.setText(titleName[0]);
         if (titleName.length > 1) {
             binding.radioStationSubTitle.setText(titleName[1]);
+        } else {
+            binding.radioStationSubTitle.setText("");
         }
 
 
