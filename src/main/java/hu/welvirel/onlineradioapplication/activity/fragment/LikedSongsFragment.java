@@ -1,5 +1,6 @@
 package hu.welvirel.onlineradioapplication.activity.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -126,18 +127,26 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
 
                 LikedSongsAdapter.LikedSongsViewHolder adapterViewHolder = (LikedSongsAdapter.LikedSongsViewHolder) viewHolder;
                 String id = adapterViewHolder.mLikedSong.getRsv_id();
+                int position = viewHolder.getAdapterPosition();
 
-                // The row is removed only after the server reports success. The removal is posted
-                // to the UI thread because the adapter must be changed there.
+                // The row is removed only after the server reports success; otherwise it is
+                // redrawn in place. Both are posted to the UI thread because the adapter must be
+                // changed there.
                 networkManager.deleteLikedSong(id, (status) -> {
-                    if (status) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                likedSongsAdapter.deleteItemAtPosition(id);
-                            }
-                        });
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
                     }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (status) {
+                                likedSongsAdapter.deleteItemAtPosition(id);
+                            } else {
+                                likedSongsAdapter.notifyItemChanged(position);
+                            }
+                        }
+                    });
                 });
 
             }
@@ -170,7 +179,11 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
         networkManager.getLikedSongs(lastPage, selectedDate, null, new Callback<LikedSongsResponse>() {
             @Override
             public void handle(LikedSongsResponse result) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         likedSongsAdapter.setLikedSongList(result.getRecords());
@@ -193,11 +206,15 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
         lastPage++;
 
         Log.d("LIKEDSONGS", "GIMMEMORE PAGE: " + lastPage);
-        // Sends the current station filter so the next page belongs to the station being shown.
-        networkManager.getLikedSongs(lastPage, selectedDate, likedSongsAdapter.getFilteredStation(), new Callback<LikedSongsResponse>() {
+        // Sends no station, like page 1; the adapter applies its station filter locally.
+        networkManager.getLikedSongs(lastPage, selectedDate, null, new Callback<LikedSongsResponse>() {
             @Override
             public void handle(LikedSongsResponse result) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (result.getRecords() != null && result.getRecords().size() > 0) {
@@ -219,12 +236,12 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
         Log.d("MAGIC", "Size is : "+likedSongStations.size());
 
 
-        // The dialog adapter is filled once, on the first open, with the stations known at that
-        // moment.
+        // The dialog adapter is refilled on every open with the stations known at that moment.
         if (arrayAdapter == null) {
             arrayAdapter = new ArrayAdapter<LikedSongStation>(getActivity(), android.R.layout.select_dialog_item);
-            arrayAdapter.addAll(likedSongStations);
         }
+        arrayAdapter.clear();
+        arrayAdapter.addAll(likedSongStations);
 
         builder.setNegativeButton(networkManager.getLocalized("app-cancel"), new DialogInterface.OnClickListener() {
             @Override
@@ -237,9 +254,9 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // Other positions index likedSongStations directly, which relies on the dialog
-                // rows being in the same order as that list.
-                likedSongsAdapter.filterByStationId(which == 0 ? null : likedSongStations.get(which));
+                // Other positions take the station from the dialog's own adapter, so they match
+                // the rows shown.
+                likedSongsAdapter.filterByStationId(which == 0 ? null : arrayAdapter.getItem(which));
             }
         });
         builder.show();
