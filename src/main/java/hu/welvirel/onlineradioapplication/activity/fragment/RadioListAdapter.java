@@ -147,18 +147,20 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.View
             stationProgramIndicator.setVisibility(View.VISIBLE);
 
             stationNameTextView.setText(item.getR_name());
-            stationSongTextView.setText(item.getActProgram().getTitle());
+            if (item.getActProgram() != null) {
+                stationSongTextView.setText(item.getActProgram().getTitle());
 
-            // type 1 is a music program
-            if (item.getActProgram().getType().equals(1)) {
-                stationProgramIndicator.setImageResource(R.drawable.music_icon);
-            } else {
-                stationProgramIndicator.setImageResource(R.drawable.sound_icon);
+                // type 1 is a music program
+                if (item.getActProgram().getType().equals(1)) {
+                    stationProgramIndicator.setImageResource(R.drawable.music_icon);
+                } else {
+                    stationProgramIndicator.setImageResource(R.drawable.sound_icon);
+                }
+
+                MyLog.addMessage("P: " + item.getActProgram());
+                MyLog.addMessage("P: " + item.getActProgram().getTitle());
+                MyLog.addMessage("P: " + "null".equals(item.getActProgram().getTitle()));
             }
-
-            MyLog.addMessage("P: " + item.getActProgram());
-            MyLog.addMessage("P: " + item.getActProgram().getTitle());
-            MyLog.addMessage("P: " + "null".equals(item.getActProgram().getTitle()));
 
             // A missing or empty title, or the literal text "null", hides the song line and the
             // type icon.
