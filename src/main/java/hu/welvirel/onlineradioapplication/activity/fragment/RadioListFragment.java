@@ -1154,6 +1154,7 @@ public class RadioListFragment extends PlayerBaseFragment<FragmentRadioListBindi
             @Override
             public void onError(int errorCode) {
                 MyLog.addMessage("Error listening for speech: " + errorCode);
+                speechRecognizer.destroy();
             }
 
             @Override
@@ -1171,6 +1172,7 @@ public class RadioListFragment extends PlayerBaseFragment<FragmentRadioListBindi
 
             @Override
             public void onResults(Bundle results) {
+                speechRecognizer.destroy();
                 ArrayList<String> matches = results
                         .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
