@@ -375,6 +375,8 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
         // The sticky event is removed so it is handled once. Otherwise every register() in
         // onResume would deliver the same event again.
         EventBus.getDefault().removeStickyEvent(event);
+        if (radioManager.getActualStation() == null)
+            return;
         if (radioManager.getLikedStations().contains(radioManager.getActualStation().getFavKey())) {
             binding.heart.setImageResource(R.drawable.sziv_full);
         } else {
@@ -521,6 +523,7 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
 
         // Recreate the now playing page so it picks up the new layout
         nowPlayingFragment = (NowPlayingFragment_) NowPlayingFragment_.builder().build();
+        actualFragment = nowPlayingFragment;
         nowPlayingFragment.setOnSongListListener(new NowPlayingFragment.SongListClickedListener() {
             @Override
             public void onSongListClicked() {
@@ -868,9 +871,14 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
             eventSubscribeManager.setSubscribeCache(radioManager.getActualStation().getLocale(), new Callback<Boolean>() {
                 @Override
                 public void handle(Boolean result) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (binding == null)
+                                return;
 
                             boolean isSubscribedToRadioStation = eventSubscribeManager.isSubScribedToStation(radioManager.getActualStation());
                             binding.bell.setImageResource(isSubscribedToRadioStation ? R.drawable.bell_solid : R.drawable.bell_inactive);
@@ -1075,10 +1083,6 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
                             .into(miniPlayerBinding.radioImage);
                 }
             }
-            Glide.with(getActivity())
-                    .load(Uri.parse(radioManager.getActualStation().getSettings().getList_45()))
-                    .signature(new ObjectKey(Util.getCacheTime(getActivity())))
-                    .into(miniPlayerBinding.radioImage);
         }
         // Only the now playing page is refreshed here; the other pages refresh when their tab is
         // opened.
@@ -1135,7 +1139,7 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
             if (actualFragment == nowPlayingFragment) {
                 nowPlayingFragment.handleNewSong();
             }
-            ThemeColoringHelper.tintImageView(binding.miniPlayer.typeIndicator, getThemeManager().getSelectedTheme());
+            ThemeColoringHelper.tintImageViewColor2(binding.miniPlayer.typeIndicator, getThemeManager().getSelectedTheme());
         }
     }
 
@@ -1178,6 +1182,13 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
                             return;
 
                         if (result == null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                                    playerManager.connect();
+                                }
+                            });
                             return;
                         } else {
                             activity.runOnUiThread(new Runnable() {
