@@ -689,6 +689,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
                                     FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
                                         @Override
                                         public void onComplete(Task<String> task) {
+                                            if (!task.isSuccessful()) return;
 
                                             // Unverified email accounts are never sent to the
                                             // server; they get a verification mail and are signed
@@ -717,6 +718,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
                 FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) return;
                         buildFirebaseDataToServer("firebase", response.getIdpToken(), response.getIdpSecret(), task.getResult());
                     }
                 });
@@ -755,6 +757,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
     public void buildFirebaseDataToServer(String prvider, String auth, String secret, String uuid) {
         binding.spinKit.setVisibility(View.VISIBLE);
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        Activity activity = getActivity();
 
         SharedPreferences prefs = getActivity().getSharedPreferences("likedRadios", Context.MODE_MULTI_PROCESS);
 
@@ -801,21 +804,21 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
             @Override
             public void handle(UserResponse userResponse) {
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        binding.spinKit.setVisibility(View.GONE);
+                        if (binding != null) binding.spinKit.setVisibility(View.GONE);
                     }
                 });
 
                 if (userResponse != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             networkManager.saveUser(userResponse, uuid);
-                            Util.updateSettings(getActivity(), userResponse, networkManager);
-                            updateViews();
+                            Util.updateSettings(activity, userResponse, networkManager);
+                            if (binding != null) updateViews();
                         }
                     });
                 }
@@ -1007,7 +1010,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
 
         if (isChecked) {
             // Open settings window
-            intent = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getContext().getPackageName()) : null;
+            intent = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getContext().getPackageName()) : new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getContext().getPackageName(), null));
             startActivity(intent);
         }
         else {
@@ -1016,7 +1019,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         android.Manifest.permission.POST_NOTIFICATIONS)) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
                             REQUEST_NOTIFICATION_PERMISSION);
 
@@ -1028,7 +1031,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
                 }
             } else {
                 // Open settings window
-                intent = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getContext().getPackageName()) : null;
+                intent = Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getContext().getPackageName()) : new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getContext().getPackageName(), null));
                 startActivity(intent);
             }
         }
@@ -1240,6 +1243,14 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
                 // You can use the API that requires the permission.
                 Toast.makeText(getActivity(), networkManager.getLocalized("app-notification-allowed"), Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_NOTIFICATION_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(getActivity(), networkManager.getLocalized("app-notification-allowed"), Toast.LENGTH_LONG).show();
         }
     }
 
