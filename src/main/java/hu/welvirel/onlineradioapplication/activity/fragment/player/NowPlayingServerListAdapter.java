@@ -65,6 +65,7 @@ public class NowPlayingServerListAdapter extends RecyclerView.Adapter<NowPlaying
         }
         // Reset on every bind, because a recycled row may still be red from a failed state.
         viewHolder.connectionStateTextView.setTextColor(Color.WHITE);
+        viewHolder.connectionStateTextView.setText("");
 
 
         // Station type 1 shows no connection state
