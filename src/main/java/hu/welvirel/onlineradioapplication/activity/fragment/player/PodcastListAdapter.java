@@ -35,10 +35,10 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String headerTitleString;
 
     /**
-     * Every other row's view type is its position, so this value stays apart from the data rows
-     * only while there are fewer than 2000 rows.
+     * Every other row's view type is its position, which is never 0, so this value stays apart
+     * from the data rows.
      */
-    private static final int HEADER_VIEW = 2000;
+    private static final int HEADER_VIEW = 0;
 
     PodcastListAdapter(Context context, List<PodcastDetails> dataSet, String title) {
         this.mDataset = dataSet;
@@ -118,8 +118,8 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageView listImageView = view.findViewById(R.id.podcastListControll);
         if (listImageView == null) return false;
 
-        // The tag must be set before this runs; onBindViewHolder and changeListRowState set it.
-        String currentTag = listImageView.getTag().toString();
+        // onBindViewHolder and changeListRowState set the tag; an unset tag counts as not playing.
+        String currentTag = String.valueOf(listImageView.getTag());
         if (mustBePlaying == null) {
             mustBePlaying = currentTag.equals(String.valueOf(R.drawable.pause));
         }
