@@ -119,6 +119,8 @@ public class PodcastListFragment extends PlayerBaseFragment<FragmentPodcastListB
                         networkManager.getPodcasts(radioManager.getActualStation(), SelectedDate, "", new Callback<List<PodcastDetails>>() {
                             @Override
                             public void handle(final List<PodcastDetails> result) {
+                                if (getActivity() == null)
+                                    return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -261,6 +263,8 @@ public class PodcastListFragment extends PlayerBaseFragment<FragmentPodcastListB
         networkManager.getPodcasts(radioManager.getActualStation(), SelectedDate, mAdapter.getLastItemId(), new Callback<List<PodcastDetails>>() {
             @Override
             public void handle(final List<PodcastDetails> result) {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -529,6 +533,8 @@ public class PodcastListFragment extends PlayerBaseFragment<FragmentPodcastListB
                 eventSubscribeManager.setSubscribeCache(lastStation.getLocale(), new Callback<Boolean>() {
                     @Override
                     public void handle(Boolean value) {
+                        if (getActivity() == null)
+                            return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
