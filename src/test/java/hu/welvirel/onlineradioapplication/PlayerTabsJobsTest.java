@@ -112,6 +112,13 @@ public class PlayerTabsJobsTest {
         pickDate(day);
         String first = weekend ? "06:00 - Morning Drive" : "08:00 - Weekend Breakfast";
         waitFor(() -> first.contentEquals(((TextView) row(list, 0).findViewById(R.id.programTitle)).getText()));
+
+        // a time of that day: the list starts at the programme on air then
+        click(main, R.id.picker_header);
+        ((CustomTimeSpinnerView) popup().getContentView().findViewById(R.id.timePicker)).setTime(14, 30, 0);
+        pickDate(day);
+        waitFor(() -> ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 2
+                && "14:00 - Afternoon".contentEquals(((TextView) row(list, 2).findViewById(R.id.programTitle)).getText()));
     }
 
     @Test

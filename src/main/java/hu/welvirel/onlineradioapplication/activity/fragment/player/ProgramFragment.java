@@ -98,6 +98,9 @@ public class ProgramFragment extends PlayerBaseFragment<FragmentProgramBinding> 
                 public void handle(List<RadioProgram> result) {
                     // The adapter and RecyclerView are updated on the UI thread, whatever thread
                     // the callback runs on.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -174,7 +177,9 @@ public class ProgramFragment extends PlayerBaseFragment<FragmentProgramBinding> 
                         networkManager.getPrograms(radioManager.getActualStation(), selectedDate, new Callback<List<RadioProgram>>() {
                             @Override
                             public void handle(final List<RadioProgram> result) {
-
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -188,16 +193,16 @@ public class ProgramFragment extends PlayerBaseFragment<FragmentProgramBinding> 
                                         list.addAll(result);
                                         Collections.reverse(list);
                                         int matchingProgram = -1;
-                                        // walk the programs from the last one backwards, take the first one starting after the selected time
+                                        // walk the programs from the last one backwards, take the first one starting at or before the selected time
                                         for (RadioProgram radioProgram : list) {
                                             try {
                                                 String dateString = sdf.format(selectedDate);
                                                 Date date = sdf.parse(radioProgram.getTime());
                                                 // For example, with times 13:00, 15:00 and 16:00 and
-                                                // a selection of 14:30, the reverse walk hits 16:00
-                                                // first and matchingProgram becomes 2. A time that
+                                                // a selection of 14:30, the reverse walk skips 16:00
+                                                // and 15:00 and matchingProgram becomes 0. A time that
                                                 // fails to parse is logged and skipped.
-                                                if (date.after(sdf.parse(dateString))) {
+                                                if (!date.after(sdf.parse(dateString))) {
                                                     // Positions refer to the unreversed list that the
                                                     // adapter holds.
                                                     matchingProgram = result.indexOf(radioProgram);
@@ -208,11 +213,11 @@ public class ProgramFragment extends PlayerBaseFragment<FragmentProgramBinding> 
                                             }
                                         }
                                         // No match and a match at index 0 both scroll to the top.
-                                        // Otherwise the row after the match is placed at the top,
-                                        // so a match at 2 puts row 3 first.
+                                        // Otherwise the matched row is placed at the top,
+                                        // so a match at 2 puts row 2 first.
                                         if (matchingProgram != -1 && matchingProgram > 0) {
                                             GridLayoutManager manager = (GridLayoutManager) binding.programListR.getLayoutManager();
-                                            manager.scrollToPositionWithOffset(matchingProgram + 1, 0);
+                                            manager.scrollToPositionWithOffset(matchingProgram, 0);
                                         } else {
                                             binding.programListR.scrollToPosition(0);
                                         }
