@@ -268,6 +268,7 @@ public class SongListFragment extends PlayerBaseFragment<FragmentSongListBinding
         networkManager.songs(radioManager.getActualStation(), radioManager.getActualServer(), selectedDate, mAdapter.getLastID(), new Callback<List<SongDetails>>() {
             @Override
             public void handle(List<SongDetails> result) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
