@@ -3,6 +3,7 @@ package hu.welvirel.onlineradioapplication.customViews;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,13 @@ public class CustomDateSpinnerView extends FrameLayout {
         yearNp.setDividerColor(textColor); monthNp.setDividerColor(textColor); dayNp.setDividerColor(textColor);
         yearNp.setSelectedTextColor(textColor); monthNp.setSelectedTextColor(textColor); dayNp.setSelectedTextColor(textColor);
     }
-    public void setTextSizeSp(float sp) { this.textSizeSp = sp; setTextColor(textColor); }
+    public void setTextSizeSp(float sp) {
+        this.textSizeSp = sp;
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
+        yearNp.setTextSize(px); monthNp.setTextSize(px); dayNp.setTextSize(px);
+        yearNp.setSelectedTextSize(px); monthNp.setSelectedTextSize(px); dayNp.setSelectedTextSize(px);
+        setTextColor(textColor);
+    }
 
     public void setBandColor(int color) { this.bandColor = color; bandPaint.setColor(color); invalidate(); }
     public void setBandThicknessDp(float dp) { this.bandThicknessPx = dp(dp); invalidate(); }
