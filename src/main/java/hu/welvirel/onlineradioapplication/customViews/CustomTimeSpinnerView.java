@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,6 +257,12 @@ public class CustomTimeSpinnerView extends FrameLayout {
         np.setLayoutParams(lp);
         // Blocking descendant focus keeps the picker's inner text field from taking focus.
         np.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        np.setTextColor(textColor);
+        np.setSelectedTextColor(textColor);
+        float textSizePx = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, textSizeSp, getResources().getDisplayMetrics());
+        np.setTextSize(textSizePx);
+        np.setSelectedTextSize(textSizePx);
     }
 
     /**
@@ -292,30 +299,34 @@ public class CustomTimeSpinnerView extends FrameLayout {
     }
 
     public void setHour(int hourOfDay) {
-        hourPicker.setValue(hourOfDay);
+        setTime(hourOfDay, getMinute(), getSecond(), false);
     }
 
     public void setIs24Hour(boolean is24) {
         if (this.is24Hour == is24) return;
-        // The hour is read before buildPickers replaces the pickers, because the new ones start at
+        // The values are read before buildPickers replaces the pickers, because the new ones start at
         // their default values.
         int h24 = getHourOfDay();
+        int m = getMinute();
+        int s = getSecond();
         this.is24Hour = is24;
         buildPickers();
-        setTime(h24, getMinute(), getSecond(), false);
+        setTime(h24, m, s, false);
         invalidate();
     }
 
     public void setMinute(int minute) {
-        minutePicker.setValue(minute);
+        setTime(getHourOfDay(), minute, getSecond(), false);
     }
 
     public void setMinuteStep(int step) {
         // Steps are held to 1..30, so the minute picker always has at least two entries.
         int s = Math.max(1, Math.min(step, 30));
         if (minuteStep == s) return;
+        int m = getMinute();
         minuteStep = s;
         configureMinutePicker();
+        setTime(getHourOfDay(), m, getSecond(), false);
         invalidate();
     }
 
