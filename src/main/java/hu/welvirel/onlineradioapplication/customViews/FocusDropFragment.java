@@ -49,6 +49,10 @@ public abstract class FocusDropFragment<VB extends ViewBinding > extends BaseThe
             // The list must live from disable to enable: disabled views no longer report
             // isFocusable, so a fresh scan alone would miss them.
             screenFocusHelper.setEnableView((ViewGroup) getView(),true);
+            if (screenFocusHelper.previousFocus != null) {
+                screenFocusHelper.previousFocus.requestFocus();
+                screenFocusHelper.previousFocus = null;
+            }
             // Clearing after re-enabling lets the next disable rescan the current view tree.
             screenFocusHelper.focusableViews.clear();
         }
@@ -83,7 +87,7 @@ public abstract class FocusDropFragment<VB extends ViewBinding > extends BaseThe
             for (int i = 0; i < childCount; i++) {
                 View child = viewGroup.getChildAt(i);
                 // contains() keeps the list free of duplicates across repeated scans.
-                if (child.isFocusable() && !focusableViews.contains(child)) {
+                if (child.isFocusable() && child.isEnabled() && !focusableViews.contains(child)) {
                     focusableViews.add(child);
                 }
                 if (child instanceof ViewGroup) {
