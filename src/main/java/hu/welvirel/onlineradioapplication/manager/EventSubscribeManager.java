@@ -108,7 +108,9 @@ public class EventSubscribeManager {
             networkManager.renewNotificationToken(localToken, token, new Callback<NotificationEventSyncResponse>() {
                 @Override
                 public void handle(NotificationEventSyncResponse data) {
-                    preferences.edit().putString(EVENT_SUB_PREFERENCES_TOKEN, token).apply();
+                    if (data != null) {
+                        preferences.edit().putString(EVENT_SUB_PREFERENCES_TOKEN, token).apply();
+                    }
                 }
             });
         } else if (localToken == null) {
@@ -578,8 +580,10 @@ public class EventSubscribeManager {
                 new Callback<NotificationEventSyncResponse>() {
             @Override
             public void handle(NotificationEventSyncResponse data) {
-                updateCacheFromResponse(data);
-                Log.e("EventCache", "CACHE UPDATED");
+                if (data != null) {
+                    updateCacheFromResponse(data);
+                    Log.e("EventCache", "CACHE UPDATED");
+                }
                 callback.handle(true);
             }
         });
@@ -650,8 +654,9 @@ public class EventSubscribeManager {
 
         if (popularity >= 10) {
             manageAutoSubscribeRadioStation(stationId, callback);
+        } else {
+            callback.handle(false);
         }
-        callback.handle(false);
     }
 
     /**
