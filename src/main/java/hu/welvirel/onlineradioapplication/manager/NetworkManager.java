@@ -480,6 +480,7 @@ public class NetworkManager {
                     .build();
         } catch (Exception e) {
             MyLog.addMessage("authenticate ERR", e);
+            callback.handle(null);
             return;
         }
         Log.d("fav list : ", (new Gson()).toJson(user_data.getFav()));
@@ -542,6 +543,7 @@ public class NetworkManager {
 
         try {
             Response response = client.newCall(request).execute();
+            response.close();
             callback.handle(response.isSuccessful());
         } catch (Exception e) {
             Log.e("RM", "RemoveSongError", e);
@@ -587,6 +589,9 @@ public class NetworkManager {
     public void getAllStationsFromCache(Callback2<List<RadioStation>, List<NotificationPopup>> callback) {
         List<RadioStation> rVideos = new ArrayList<>();
         List<Country> countries = getAppConfigFromCache().getCountries();
+        if (countries == null) {
+            countries = Collections.<Country>emptyList();
+        }
         List<RadioStation> stations = new ArrayList<>();
         List<NotificationPopup> notificationPopups = new ArrayList<>();
         for (Country c : countries) {
@@ -659,7 +664,10 @@ public class NetworkManager {
             RadioStationResponse rsr = new JSONParser().readValue(responseBody, RadioStationResponse.class);
             if (rsr.getAppconfig() != null) {
                 saveFile((new Gson()).toJson(rsr.getAppconfig()), context.getFilesDir().getAbsolutePath() + "/.dataro_RO.cfg");
-                sharedPreferences.edit().putLong("ro_RO", (new Date()).getTime()).apply();
+                if (rsr.getRadios() != null && !rsr.getRadios().isEmpty()) {
+                    saveFile(responseBody, context.getFilesDir().getAbsolutePath() + "/" + ".dataro_RO");
+                    sharedPreferences.edit().putLong("ro_RO", (new Date()).getTime()).apply();
+                }
                 callback.handle(rsr.getAppconfig().getAppBackgroundList());
             } else {
                 callback.handle(getAppConfigFromCache().getAppBackgroundList());
@@ -795,6 +803,7 @@ public class NetworkManager {
             callback.handle(response.headers());
         } catch (Exception e) {
             Log.e("k", "ERR: ", e);
+            callback.handle(null);
         }
     }
 
@@ -951,7 +960,7 @@ public class NetworkManager {
             RadioStationResponse rsr = new JSONParser().readValue(responseBody, RadioStationResponse.class);
             if (!rsr.getRadios().isEmpty()) {
                 List<NotificationPopup> tempList = new ArrayList<>();
-                if (!rsr.getNotipopups().isEmpty()) {
+                if (rsr.getNotipopups() != null && !rsr.getNotipopups().isEmpty()) {
                     tempList = rsr.getNotipopups();
                 }
                 saveFile(responseBody, context.getFilesDir().getAbsolutePath() + "/" + ".dataro_RO");
@@ -1003,7 +1012,7 @@ public class NetworkManager {
             RadioStationResponse rsr = new JSONParser().readValue(responseBody, RadioStationResponse.class);
             if (!rsr.getRadios().isEmpty()) {
                 List<NotificationPopup> tempList = new ArrayList<>();
-                if (!rsr.getNotipopups().isEmpty()) {
+                if (rsr.getNotipopups() != null && !rsr.getNotipopups().isEmpty()) {
                     tempList = rsr.getNotipopups();
                 }
                 saveFile(responseBody, context.getFilesDir().getAbsolutePath() + "/" + ".data" + country.getLocale());
@@ -1141,7 +1150,9 @@ public class NetworkManager {
         try {
             Response response = client.newCall(request).execute();
             String result = response.body().string();
-            saveFile(result, context.getFilesDir().getAbsolutePath() + "/" + ".dictionary");
+            if (response.isSuccessful()) {
+                saveFile(result, context.getFilesDir().getAbsolutePath() + "/" + ".dictionary");
+            }
             callback.handle(null);
         } catch (Exception e) {
             Log.d("VERSION", "error", e);
@@ -1253,9 +1264,10 @@ public class NetworkManager {
         FormBody formBody = builder.build();
         Request request = createDefaultRequestAuthHeaders(new Request.Builder()).url("https://stations.example" + USER_SETTING_SAVE).post(formBody).build();
         try {
-            client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
+            response.close();
             if (callback != null) {
-                callback.handle(true);
+                callback.handle(response.isSuccessful());
             }
         } catch (IOException e) {
             if (callback != null) {
@@ -1291,6 +1303,7 @@ public class NetworkManager {
         Request request = createDefaultRequestAuthHeaders(new Request.Builder()).url(url).post(formBody).build();
         try {
             Response response = client.newCall(request).execute();
+            response.close();
             callback.handle(null);
             Log.e("E", "EMAIL: " + response);
         } catch (Exception e) {
@@ -1495,6 +1508,7 @@ public class NetworkManager {
         Request request = createDefaultRequestAuthHeaders(new Request.Builder()).url("https://stations.example" + VOTE_LOVE).post(formBody).build();
         try {
             Response response = client.newCall(request).execute();
+            response.close();
             if (callback != null) {
                 callback.handle(true);
             }
