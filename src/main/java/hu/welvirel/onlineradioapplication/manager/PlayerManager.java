@@ -297,6 +297,9 @@ public class PlayerManager {
      * browser session. A start failure is reported but does not stop the browser from connecting.
      */
     public void connect() {
+        if (mediaController != null) {
+            mediaController.unregisterCallback(mediaControllerCallback);
+        }
         if (isAudioServiceRunning(BackgroundAudioService_.class)) {
             BackgroundAudioService_.intent(activity).stop();
         }
@@ -687,7 +690,8 @@ public class PlayerManager {
         firebaseManager.logEvent("timed_shutdown_start");
         this.timerActivity = activity;
         // Runs the first tick at once, on the calling thread. Later ticks run on the thread that
-        // created handler.
+        // created handler. Any pending tick is removed first so only one chain runs.
+        handler.removeCallbacks(statusChecker);
         statusChecker.run();
     }
 
