@@ -692,7 +692,7 @@ public class RadioManager {
                 callback.radioStationSearchResult(result);
             });
         } else {
-            List<RadioStation> stationList = radioStationList;
+            List<RadioStation> stationList = cachedSearchStations;
             RadioStation result = findStation(stationList, rName);
             callback.radioStationSearchResult(result);
         }
