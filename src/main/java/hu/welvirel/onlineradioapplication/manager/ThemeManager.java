@@ -136,10 +136,14 @@ public class ThemeManager {
                     // If the body cannot be decoded, decodeStream returns null and compress
                     // throws, which reaches onError.
                     Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.flush();
+                        outputStream.close();
+                    } catch (Exception e) {
+                        file.delete();
+                        throw e;
+                    }
 
                     // Visszahívás a kész fájllal
                     callback.onImageReady(file);
