@@ -69,7 +69,7 @@ public class SongDetails {
 	private void generateUrls(String url) {
 		if (Util.NotNullOrEmpty(rs_youtube_id)) {
 			YTImageUrl = "https://i1.ytimg.com/vi_webp/" + rs_youtube_id;
-		} else if (Util.NotNullOrEmpty(YTImageUrl)) {
+		} else if (Util.NotNullOrEmpty(YTImageUrl) && !YTImageUrl.startsWith("https://i1.ytimg.com/vi_webp/")) {
 			YTImageUrl = "https://i1.ytimg.com/vi_webp/" + YTImageUrl;
 		}
 
