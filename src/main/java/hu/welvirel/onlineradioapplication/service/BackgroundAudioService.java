@@ -175,8 +175,11 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         myPodcastRunnable = new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) playerManager.getActivity()).getPlayerFragment().getPodcastListFragment()
-                        .updatePodcastCurrentTime(mediaPlayer.getCurrentPosition());
+                if (mediaPlayer == null) return;
+                if (playerManager.getActivity() instanceof MainActivity) {
+                    ((MainActivity) playerManager.getActivity()).getPlayerFragment().getPodcastListFragment()
+                            .updatePodcastCurrentTime(mediaPlayer.getCurrentPosition());
+                }
 
                 if(actualRadio.getActPodcast() != null) {
                     networkManager.saveLastPodcastState(actualRadio.getActPodcast().getA_id(), mediaPlayer.getCurrentPosition());
@@ -212,6 +215,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
             public void run() {
 
                 FirebaseInstallations.getInstance().getId().addOnCompleteListener(taskID -> {
+                    if (!taskID.isSuccessful()) return;
                     SubInfo subInfo = BillingFactory.getStoredSubInfo(BackgroundAudioService.this);
 
                     if(subInfo.getStatus() || FirebaseAuth.getInstance().getCurrentUser() != null) {
@@ -287,7 +291,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                 // The same favKey keeps the last known song so metadata does not go blank while
                 // reloading. Otherwise the manager's station is adopted and stored as the default
                 // radio.
-                if (actualRadio != null && actualRadio.getFavKey().equals(radioManager.getActualStation().getFavKey())) {
+                if (actualRadio != null && radioManager.getActualStation() != null && actualRadio.getFavKey().equals(radioManager.getActualStation().getFavKey())) {
                     if (lastSongDetail != null) {
                         lastData = lastSongDetail;
                     }
@@ -407,6 +411,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                 // Any failure while loading releases the player. The next onPlay recreates it.
                 Log.e("K", "loadSource FAIL", e);
                 destroyMediaPlayer();
+                mediaSessionService.setMediaPlaybackState(PlaybackStateCompat.STATE_ERROR, playerManager, radioManager);
             }
         }
 
@@ -422,7 +427,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                         i.disconnectSocket();
                     }catch(Exception ex) {}
 
-                mediaPlayer.release();
+                destroyMediaPlayer();
                 if(android.os.Build.VERSION.SDK_INT >= 24) {
                     stopForeground(true);
                 }
@@ -515,7 +520,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                     mediaSessionService.showPausedNotification(getApplicationContext());
 
                     RadioStation station = radioManager.getActualStation();
-                    if (station != null && station.getStationType() == 1) {
+                    if (station != null && station.getStationType() == 1 && playerManager.getActivity() instanceof MainActivity) {
                         ((MainActivity) playerManager.getActivity()).getPlayerFragment().getPodcastListFragment().stopPlaying();
                     }
 
@@ -743,8 +748,10 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                         if (startResult == 1) {
                             loadSource("placeholderID", null);
                         }
-                        PodcastListFragment podcastFragment = ((MainActivity) playerManager.getActivity()).getPlayerFragment().getPodcastListFragment();
-                        podcastFragment.loadPodcast(actStation.getActPodcast().getA_id());
+                        if (playerManager.getActivity() instanceof MainActivity) {
+                            PodcastListFragment podcastFragment = ((MainActivity) playerManager.getActivity()).getPlayerFragment().getPodcastListFragment();
+                            podcastFragment.loadPodcast(actStation.getActPodcast().getA_id());
+                        }
 
 
                     } else {
@@ -813,7 +820,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                     actStation.getNextPrevPodcast(pos);
                     podcastFragment.loadPodcast(actStation.getActPodcast().getA_id());
 
-                    this.onPlayFromMediaId(actStation.getFavKey(), null);
+                    this.onPlayFromMediaId("placeholderID", null);
 
                 }
 
@@ -1580,6 +1587,7 @@ public void triggerAsyncRefresh(final String parentId) {
 
         }
         removeReceivers();
+        carconnection.getType().observe(this, this::onConnectionStateUpdated);
         // In car UI the noisy, now-playing button and Bluetooth receivers are not registered.
         // removeReceivers tolerates their absence.
         if (!isCarUiMode(getApplicationContext())) {
