@@ -76,6 +76,7 @@ public class CCastService {
      * Any end or failure of a session sends playback back to local and idle.
      */
     private void onApplicationDisconnected() {
+        this.castSession = null;
         updatePlaybackLocation(PlaybackLocation.LOCAL);
         playbackState = PlaybackState.IDLE;
     }
@@ -142,6 +143,12 @@ public class CCastService {
         CastButtonFactory.setUpMediaRouteButton(ac, this.castButton);
         this.castButton.setAlwaysVisible(true);
         this.castContext = CastContext.getSharedInstance(mainActivity);
+        if (castPlayer != null) {
+            castPlayer.setSessionAvailabilityListener(null);
+        }
+        if (sessionSessionManagerListener != null) {
+            castContext.getSessionManager().removeSessionManagerListener(sessionSessionManagerListener, CastSession.class);
+        }
         // An already connected session is picked up, for example after the activity is recreated,
         // so location starts as REMOTE.
         this.castSession = castContext.getSessionManager().getCurrentCastSession();
