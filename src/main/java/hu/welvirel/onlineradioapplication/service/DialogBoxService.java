@@ -258,8 +258,12 @@ public class DialogBoxService {
             this.timeHandler.removeCallbacksAndMessages(null);
             this.timeHandler = null;
         }
-        if (this.popup != null) {
-            this.popup.dismiss();
+        PopupWindow shownPopup = this.popup;
+        this.popup = null;
+        this.view = null;
+        this.viewGroup = null;
+        if (shownPopup != null) {
+            shownPopup.dismiss();
         }
     }
 
@@ -352,7 +356,7 @@ public class DialogBoxService {
             @Override
             public void onError(Exception e) {
                 // Download failures are only logged, and the background keeps whatever it had.
-                Log.e("DownLoadError", e.getMessage());
+                Log.e("DownLoadError", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -470,7 +474,11 @@ public class DialogBoxService {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshDialogPos(true, false, actActivity);
+                try {
+                    refreshDialogPos(true, false, actActivity);
+                } catch (Exception e) {
+
+                }
             }
         }, 1);
     }
@@ -593,7 +601,11 @@ public class DialogBoxService {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshDialogPos(true, false, actActivity);
+                try {
+                    refreshDialogPos(true, false, actActivity);
+                } catch (Exception e) {
+
+                }
             }
         }, 1);
     }
