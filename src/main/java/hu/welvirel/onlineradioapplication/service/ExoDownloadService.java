@@ -131,7 +131,9 @@ public class ExoDownloadService extends DownloadService {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        intent.getAction();
+        if (intent != null) {
+            intent.getAction();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 }
