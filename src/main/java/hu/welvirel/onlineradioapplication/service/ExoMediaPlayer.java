@@ -145,6 +145,8 @@ public class ExoMediaPlayer   {
     }
 
     WifiManager.WifiLock lock;
+    private Player.Listener userListener;
+    private Player.Listener stateListener;
 
     /**
      * A null Uri returns at once and leaves the previous source in place. Otherwise it builds an
@@ -176,12 +178,22 @@ public class ExoMediaPlayer   {
         Context app = context.getApplicationContext();
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         if (wm != null) {
+            if (lock != null && lock.isHeld()) {
+                lock.release();
+            }
             lock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "MyWifiLock");
             lock.acquire();
         }
 
+        if (userListener != null) {
+            this.player.removeListener(userListener);
+        }
+        if (stateListener != null) {
+            this.player.removeListener(stateListener);
+        }
+        userListener = listener;
         this.player.addListener(listener);
-        this.player.addListener(new Player.Listener() {
+        this.player.addListener(stateListener = new Player.Listener() {
                                     @Override
                                     public void onLoadingChanged(boolean isLoading) {
                                         // Do nothing.
