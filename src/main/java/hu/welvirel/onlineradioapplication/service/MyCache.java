@@ -42,14 +42,14 @@ public class MyCache {
                 return "";
             }
 
-            BufferedReader br = new BufferedReader(new FileReader(file));
-            String line;
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                String line;
 
-            // readLine drops line breaks, so multi-line content comes back as one line.
-            while ((line = br.readLine()) != null) {
-                text.append(line);
+                // readLine drops line breaks, so multi-line content comes back as one line.
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                }
             }
-            br.close();
         } catch (Exception e) {
             Log.e("K", "READ FILE FAIL! (" + anem + "), C: " + c + ", " + e.toString());
         }
@@ -69,12 +69,12 @@ public class MyCache {
             byte[] buff = new byte[2048];
             int read = -1;
             // Overwrites any existing content.
-            FileOutputStream fOutputStream1 = new FileOutputStream(f1);
-            BufferedOutputStream bufferedoutputstream1 = new BufferedOutputStream(fOutputStream1);
-            while ((read = is.read(buff, 0, buff.length)) != -1)
-                bufferedoutputstream1.write(buff, 0, read);
-            bufferedoutputstream1.flush();
-            bufferedoutputstream1.close();
+            try (FileOutputStream fOutputStream1 = new FileOutputStream(f1);
+                 BufferedOutputStream bufferedoutputstream1 = new BufferedOutputStream(fOutputStream1)) {
+                while ((read = is.read(buff, 0, buff.length)) != -1)
+                    bufferedoutputstream1.write(buff, 0, read);
+                bufferedoutputstream1.flush();
+            }
         } catch (Exception ee) {
             ee.printStackTrace();
         }
