@@ -64,15 +64,18 @@ public class MyDownloadService extends IntentService {
 
         // On 301 or 302 the Location is checked again from the start, including the text match.
         if(conn.getResponseCode() == 301 || conn.getResponseCode() == 302) {
-            return detectStreamType(conn.getHeaderField("Location"));
+            String location = conn.getHeaderField("Location");
+            conn.disconnect();
+            return detectStreamType(location);
         }
 
         conn.getHeaderFields().keySet().iterator();
         streamType = conn.getHeaderField("Content-Type");
+        conn.disconnect();
 
         // Any Content-Type other than the four listed, including values with parameters such as
         // "audio/mpeg; charset=x", maps to "mp3".
-        switch(streamType) {
+        switch(streamType == null ? "" : streamType) {
             case "audio/mpeg":
                 streamType = "mp3";
                 break;
