@@ -245,6 +245,8 @@ public class MyMediaSessionService {
         // Podcast stations replace the whole action set instead of adding to it.
         if (currentStation != null && currentStation.getStationType() == 1) {
             action = PlaybackStateCompat.ACTION_SET_RATING |
+                    PlaybackStateCompat.ACTION_REWIND |
+                    PlaybackStateCompat.ACTION_FAST_FORWARD |
                     PlaybackStateCompat.ACTION_PLAY_PAUSE |
                     PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID |
                     PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH |
