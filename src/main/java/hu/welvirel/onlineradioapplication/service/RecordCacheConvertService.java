@@ -67,6 +67,7 @@ public class RecordCacheConvertService extends IntentService {
         // later paused or completed download could start another conversion.
         RecordService.CONVERTER_RUNNING = false;
         Log.e("k", "onDestroy CacheConverter!!!X");
+        super.onDestroy();
     }
 
     @Override
@@ -191,7 +192,7 @@ public class RecordCacheConvertService extends IntentService {
     /**
      * Collects every file one directory level below files/tmp and orders them by modification
      * time. It drops those older than the recording start and appends their raw bytes to os. If
-     * tmp cannot be listed, it returns without closing os.
+     * tmp cannot be listed, it closes os and returns.
      */
     private void saveAudioToStream(OutputStream os) {
         File tmpDir = new File(RadioApplication.getAppContext().getFilesDir(), "tmp");
@@ -269,7 +270,7 @@ public class RecordCacheConvertService extends IntentService {
 
                 in.close();
             }
-            // The stream is closed only when the whole loop finishes.
+            // The stream is also closed in the finally block if anything fails.
             os.close();
 
         } catch (
@@ -280,6 +281,14 @@ public class RecordCacheConvertService extends IntentService {
                 Exception e) {
             MyLog.addMessage("Exception", e);
             Log.e("K", "m", e);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    MyLog.addMessage("IOException", e);
+                }
+            }
         }
 
 
