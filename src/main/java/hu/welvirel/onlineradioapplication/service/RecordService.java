@@ -103,6 +103,7 @@ public class RecordService extends DownloadService {
             // checked first.
             if (status == HttpURLConnection.HTTP_MOVED_PERM || status == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newUrl = connection.getHeaderField("Location");
+                connection.disconnect();
                 return detectStreamType(newUrl);
             }
         } catch (MalformedURLException e) {
@@ -117,8 +118,9 @@ public class RecordService extends DownloadService {
         }
 
         String ct = connection.getHeaderField("Content-Type");
+        connection.disconnect();
         String extReturn = "mp3";
-        switch (ct) {
+        switch (ct == null ? "" : ct) {
 
             case "audio/mpeg":
                 extReturn = "mp3";
