@@ -69,7 +69,7 @@ public class SocketIOService {
                                            final RadioManager radioManager,
                                            final PlayerManager playerManager,final Context appContext){
         try {
-            final AppConfig appConfig = audioService.networkManager.getAppConfigFromCache(actualRadio.getLocale());
+            final AppConfig appConfig = actualRadio!=null?audioService.networkManager.getAppConfigFromCache(actualRadio.getLocale()):null;
             // Station ids below 1 have no metadata feed. The old socket is torn down and a
             // broadcast without a "now_playing" extra goes out, so listeners see the song cleared.
             if(actualRadio==null||Integer.parseInt(actualRadio.getSt_id())<1){
@@ -79,7 +79,7 @@ public class SocketIOService {
                     socket.io().off();
                     socket.disconnect();
                 }
-                audioService.networkManager.setActualCountry(getActualCountry(actualRadio.getLocale(),appConfig!=null?appConfig.getCountries():null));
+                audioService.networkManager.setActualCountry(actualRadio!=null?getActualCountry(actualRadio.getLocale(),appConfig!=null?appConfig.getCountries():null):null);
                 Intent i=new Intent();
                 i.setAction("radio.metadata.action");
                 audioService.sendBroadcast(i);
