@@ -84,7 +84,9 @@ public abstract class BaseThemedActivity<VB extends ViewBinding> extends AppComp
 
     @Override
     protected void onDestroy() {
-        getThemeManager().unregisterThemeListener(this);
+        if (getThemeManager() != null) {
+            getThemeManager().unregisterThemeListener(this);
+        }
         super.onDestroy();
     }
 
@@ -108,7 +110,7 @@ public abstract class BaseThemedActivity<VB extends ViewBinding> extends AppComp
             getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                 @Override
                 public void onError(Exception exception) {
-                    Log.e("DownLoadError", exception.getMessage());
+                    Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                 }
 
                 @Override
@@ -142,7 +144,7 @@ public abstract class BaseThemedActivity<VB extends ViewBinding> extends AppComp
                     getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                         @Override
                         public void onError(Exception exception) {
-                            Log.e("DownLoadError", exception.getMessage());
+                            Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                         }
 
                         @Override
@@ -176,7 +178,7 @@ public abstract class BaseThemedActivity<VB extends ViewBinding> extends AppComp
             getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                 @Override
                 public void onError(Exception exception) {
-                    Log.e("DownLoadError", exception.getMessage());
+                    Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                 }
 
                 @Override
@@ -205,7 +207,7 @@ public abstract class BaseThemedActivity<VB extends ViewBinding> extends AppComp
                     getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                         @Override
                         public void onError(Exception exception) {
-                            Log.e("DownLoadError", exception.getMessage());
+                            Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                         }
 
                         @Override
