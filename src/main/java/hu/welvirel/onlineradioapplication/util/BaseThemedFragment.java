@@ -1,5 +1,6 @@
 package hu.welvirel.onlineradioapplication.util;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -93,8 +94,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
     /**
      * Same name rules as the activity version. Results are posted through
-     * getActivity().runOnUiThread, so the fragment must still be attached when a download
-     * finishes.
+     * getActivity().runOnUiThread; one that arrives after the fragment is detached is dropped.
      */
     public void setBackgroundImagePath(String path) {
         if (Util.NotNullOrEmpty(path) && !path.equals("pickedImage.png")) {
@@ -104,12 +104,16 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
             getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                 @Override
                 public void onError(Exception exception) {
-                    Log.e("DownLoadError", exception.getMessage());
+                    Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                 }
 
                 @Override
                 public void onImageReady(File imageFile) {
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         Drawable background = new BitmapDrawable(context.getResources(), bitmap);
@@ -138,12 +142,16 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
                     getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                         @Override
                         public void onError(Exception exception) {
-                            Log.e("DownLoadError", exception.getMessage());
+                            Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                         }
 
                         @Override
                         public void onImageReady(File imageFile) {
-                            getActivity().runOnUiThread(() -> {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(() -> {
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                                 Drawable background = new BitmapDrawable(context.getResources(), bitmap);
@@ -182,12 +190,16 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
             getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                 @Override
                 public void onError(Exception exception) {
-                    Log.e("DownLoadError", exception.getMessage());
+                    Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                 }
 
                 @Override
                 public void onImageReady(File imageFile) {
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         if (view instanceof ImageView) {
@@ -217,12 +229,16 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
                     getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                         @Override
                         public void onError(Exception exception) {
-                            Log.e("DownLoadError", exception.getMessage());
+                            Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                         }
 
                         @Override
                         public void onImageReady(File imageFile) {
-                            getActivity().runOnUiThread(() -> {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(() -> {
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                                 if (view instanceof ImageView) {
@@ -256,12 +272,16 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
             getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                 @Override
                 public void onError(Exception exception) {
-                    Log.e("DownLoadError", exception.getMessage());
+                    Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                 }
 
                 @Override
                 public void onImageReady(File imageFile) {
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         Drawable background = new BitmapDrawable(context.getResources(), bitmap);
@@ -286,12 +306,16 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
                     getThemeManager().downloadImage(context, url, path, new ThemeManager.ImageDownloadCallback() {
                         @Override
                         public void onError(Exception exception) {
-                            Log.e("DownLoadError", exception.getMessage());
+                            Log.e("DownLoadError", String.valueOf(exception.getMessage()));
                         }
 
                         @Override
                         public void onImageReady(File imageFile) {
-                            getActivity().runOnUiThread(() -> {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(() -> {
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                                 Drawable background = new BitmapDrawable(context.getResources(), bitmap);
