@@ -53,6 +53,7 @@ public class PartLockLinearLayout extends LinearLayout {
     SharedPreferences sharedPreferences;
     AppBackgroundImageView appBackgroundImageView;
     ScrollView scrollView;
+    ColorStateList eulaDefaultColors;
 
     public PartLockLinearLayout(Context context) {
         super(context);
@@ -87,12 +88,13 @@ public class PartLockLinearLayout extends LinearLayout {
      */
     private void setErrorColor(CheckBox checkbox, boolean error){
         ColorStateList myList;
+        if (eulaDefaultColors == null) eulaDefaultColors = eulaText.getTextColors();
         if (error){
             myList = ContextCompat.getColorStateList(getContext(), R.color.red);
 
         }else {
             AppTheme theme = manage.getSelectedTheme(getContext().getSharedPreferences("themes", Context.MODE_PRIVATE));
-            myList = ColorStateList.valueOf(Color.parseColor(theme.color1));
+            myList = theme != null ? ColorStateList.valueOf(Color.parseColor(theme.color1)) : eulaDefaultColors;
         }
 
         checkbox.setButtonTintList(myList);
@@ -139,15 +141,20 @@ public class PartLockLinearLayout extends LinearLayout {
                 connection.connect();
 
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream input = connection.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    try (InputStream input = connection.getInputStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(input);
+                        if (bitmap == null) {
+                            callback.onError(new IOException("Image decode failed"));
+                            return;
+                        }
 
-                    // The image is always re-encoded as full-quality PNG, whatever its source
-                    // format.
-                    FileOutputStream out = new FileOutputStream(cachedImage);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                        // The image is always re-encoded as full-quality PNG, whatever its source
+                        // format.
+                        try (FileOutputStream out = new FileOutputStream(cachedImage)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        }
+                    }
 
                     callback.onImageReady(cachedImage);
                 } else {
@@ -242,7 +249,7 @@ public class PartLockLinearLayout extends LinearLayout {
         downloadImage(act,"https://backgrounds.example/public/img/appbg/"+bgFile,bgFile, new ThemeManager.ImageDownloadCallback() {
             @Override
             public void onError(Exception e) {
-                Log.e("DownLoadError",e.getMessage());
+                Log.e("DownLoadError", String.valueOf(e.getMessage()), e);
             }
             @Override
             public void onImageReady(File imageFile) {
