@@ -206,10 +206,11 @@ public class SongPagerView extends LinearLayout {
 			if (alreadyVoted()) {
 				return;
 			}
+			final SongDetails votedSong = getCurrentSong();
 			// The press pulse shrinks to 80% and back. Each pass takes 200 ms and there are 3
 			// reverse repeats, so 4 passes (800 ms) run before onAnimationEnd records the vote.
 			ScaleAnimation anim = new ScaleAnimation(1f, .80f, 1f, .80f,
-					.5f, .5f);
+					Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 			anim.setDuration(200);
 			anim.setRepeatMode(ScaleAnimation.REVERSE);
 			anim.setRepeatCount(3);
@@ -223,7 +224,9 @@ public class SongPagerView extends LinearLayout {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					onVotePressed(true);
+					if (!alreadyVoted() && getCurrentSong() == votedSong) {
+						onVotePressed(true);
+					}
 				}
 
 				@Override
@@ -238,8 +241,9 @@ public class SongPagerView extends LinearLayout {
 			if (alreadyVoted()) {
 				return;
 			}
+			final SongDetails votedSong = getCurrentSong();
 			ScaleAnimation anim = new ScaleAnimation(1f, .80f, 1f, .80f,
-					.5f, .5f);
+					Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 			anim.setDuration(200);
 			anim.setRepeatMode(ScaleAnimation.REVERSE);
 			anim.setRepeatCount(3);
@@ -253,7 +257,9 @@ public class SongPagerView extends LinearLayout {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					onVotePressed(false);
+					if (!alreadyVoted() && getCurrentSong() == votedSong) {
+						onVotePressed(false);
+					}
 				}
 
 				@Override
@@ -323,9 +329,9 @@ public class SongPagerView extends LinearLayout {
 			return false;
 		}
 		for (SongVote vote : songVotes) {
-			// Votes are keyed by rs_id, or by the displayed title when rs_id is null.
+			// Votes are keyed by rs_id, or by the title without its play-time prefix when rs_id is null.
 			// onVotePressed and setupSongVotePanel build the same key.
-			if (vote.getSongId().equals(songDetails.getRs_id() == null ? getSongTitle(currentItem) : songDetails.getRs_id())) {
+			if (vote.getSongId().equals(songDetails.getRs_id() == null ? getVoteTitle(currentItem) : songDetails.getRs_id())) {
 				return true;
 			}
 		}
@@ -376,6 +382,16 @@ public class SongPagerView extends LinearLayout {
 
 	}
 
+	private String getVoteTitle(int position) {
+		String title = getSongTitle(position);
+		if (position > 0 && position < songList.size() && songList.size() > 1) {
+			SongDetails songDetails = songList.get(position);
+			String time = songDetails.getTime() != null ? String.format("%s", songDetails.getTime()) : "";
+			title = title.substring((time + " - ").length());
+		}
+		return title;
+	}
+
 	public boolean isTheSameLastSong(SongDetails songDetails) {
 		if (songList.isEmpty()) {
 			return false;
@@ -407,7 +423,7 @@ public class SongPagerView extends LinearLayout {
 			if (songDetails == null) {
 				return;
 			}
-			songVotes.add(new SongVote(isUpvote, songDetails.getRs_id() == null ? getSongTitle(currentItem) : songDetails.getRs_id()));
+			songVotes.add(new SongVote(isUpvote, songDetails.getRs_id() == null ? getVoteTitle(currentItem) : songDetails.getRs_id()));
 			songPagerListener.voteSong(getSongTitle(currentItem), isUpvote);
 			setupSongVotePanel();
 
@@ -428,6 +444,9 @@ public class SongPagerView extends LinearLayout {
 		}
 		// The caller's list is stored by reference, so later addNewSong calls change it.
 		this.songList = songList;
+		if (currentItem >= songList.size()) {
+			currentItem = 0;
+		}
 		if (!songList.isEmpty()) {
 			// Only the first list of a new station is shown without a flip. currentSong is set
 			// only there, so every later list flips.
@@ -471,7 +490,7 @@ public class SongPagerView extends LinearLayout {
 			return;
 		}
 		for (SongVote vote : songVotes) {
-			if (vote.getSongId().equals(songDetails.getRs_id() == null ? getSongTitle(currentItem) : songDetails.getRs_id())) {
+			if (vote.getSongId().equals(songDetails.getRs_id() == null ? getVoteTitle(currentItem) : songDetails.getRs_id())) {
 				// A matching vote hides the opposite button and turns the chosen one white.
 				if (vote.isLiked()) {
 					binding.voteDown.setVisibility(GONE);
