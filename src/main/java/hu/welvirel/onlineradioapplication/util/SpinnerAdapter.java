@@ -53,11 +53,19 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 	@Override
 	public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 		View v = getView(position, convertView, parent);
+		View name = v.findViewById(R.id.settings_name);
+		// Remember the row's own padding so a recycled row can be put back to it
+		if (name.getTag() == null) {
+			name.setTag(new int[]{name.getPaddingLeft(), name.getPaddingTop(), name.getPaddingRight(), name.getPaddingBottom()});
+		}
 
 		if (position == 4) {
 			// Extra 10dp padding around the fifth row's name
 			int i_10dp = (int) (10 * getContext().getResources().getDisplayMetrics().density + 0.5f);
 			v.findViewById(R.id.settings_name).setPadding(i_10dp,i_10dp,i_10dp,i_10dp);
+		} else {
+			int[] p = (int[]) name.getTag();
+			name.setPadding(p[0], p[1], p[2], p[3]);
 		}
 
 		return v;
