@@ -126,9 +126,13 @@ public class Util {
     public static String getAudioDuration(File f) {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(f.getAbsolutePath());
-            String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return getAudioTime(Integer.parseInt(durationStr) / 1000);
+            try {
+                mediaMetadataRetriever.setDataSource(f.getAbsolutePath());
+                String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                return getAudioTime(Integer.parseInt(durationStr) / 1000);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception ex) {
             return "00:00";
         }
