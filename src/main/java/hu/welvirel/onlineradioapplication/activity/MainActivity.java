@@ -1008,6 +1008,7 @@ public class MainActivity extends BaseThemedActivity<ActivityMainBinding> {
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
+                if (!task.isSuccessful()) return;
                 networkManager.syncSettings(task.getResult(), BillingFactory.getInstance(MainActivity.this).getStoredSubInfo(MainActivity.this), new Callback<UserResponse>() {
                     @Override
                     public void handle(UserResponse response) {
