@@ -149,7 +149,11 @@ public class AccountJobsTest {
         click(main, R.id.app_list_fav_radio);
         assertTrue(settings.getBoolean(SettingsFragment.SETTINGS_STATION_QUALITY_KEY, false));
         assertTrue(settings.getBoolean(SettingsFragment.SETTINGS_SAVE_FAV_SELECTED_KEY, false));
-        TestApp.idle();
+        // each row's save runs on its own thread: both have reached the account
+        waitFor(() -> {
+            org.json.JSONObject account = accountSettings(main);
+            return "1".equals(account.optString("fav-on")) && "1".equals(account.optString("squality-on"));
+        });
 
         // this device's copy drifts; the next resume takes the account's settings back
         settings.edit().putBoolean(SettingsFragment.SETTINGS_STATION_QUALITY_KEY, false)
@@ -297,6 +301,18 @@ public class AccountJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView text = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.dialogSubtitle);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The account's settings as the backend keeps them. */
+    private static org.json.JSONObject accountSettings(Context context) {
+        try {
+            okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url("https://stations.example/user/method/sync-app").header("Cookie", "s=1;mor-token=" + token(context))
+                    .post(new okhttp3.FormBody.Builder().build()).build()).execute();
+            return new org.json.JSONObject(response.body().string()).getJSONObject("user").getJSONObject("settings");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String token(Context context) {
