@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import hu.welvirel.onlineradioapplication.model.NotificationPopup;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
-import hu.welvirel.onlineradioapplication.model.StreamServer;
 import hu.welvirel.onlineradioapplication.service.DialogBoxService;
 import hu.welvirel.onlineradioapplication.service.MyLog;
 import hu.welvirel.onlineradioapplication.util.Callback;
@@ -139,7 +138,7 @@ public class NotificationPopupManager {
         // Shows only when the first server's error count, parsed as an integer, is at least 5: "4"
         // returns false, "5" shows the dialog. The server list must be non-empty and the count
         // numeric, or this throws.
-        if (Integer.parseInt(((StreamServer) currentStation.getServers().get(0)).getRsu_error()) < 5)
+        if (Integer.parseInt(currentStation.getServers().get(0).getRsu_error()) < 5)
             return false;
 
         String errorText = networkManager.getLocalized("app-stdebug-primary-err");

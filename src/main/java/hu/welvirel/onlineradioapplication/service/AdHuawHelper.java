@@ -13,7 +13,6 @@ import com.huawei.hms.ads.banner.BannerView;
 import hu.welvirel.onlineradioapplication.R;
 import hu.welvirel.onlineradioapplication.activity.MainActivity;
 import hu.welvirel.onlineradioapplication.activity.MainActivity_;
-import hu.welvirel.onlineradioapplication.databinding.FragmentNowPlayingBinding;
 import hu.welvirel.onlineradioapplication.manager.FirebaseManager;
 import hu.welvirel.onlineradioapplication.manager.FirebaseManager_;
 import hu.welvirel.onlineradioapplication.manager.ThemeManager;
@@ -48,9 +47,8 @@ public class AdHuawHelper implements AdHelper {
         // the cover is handled by the fragment instead.
         Integer processId = UserStatisticHelper.getInstance(this.ac).getDailyUsage();
         if (processId > 1) {
-            // Requires ac to be a MainActivity_ whose now-playing binding is a
-            // FragmentNowPlayingBinding, or the cast throws.
-            BannerView bannerView = ((FragmentNowPlayingBinding) ((MainActivity_) this.ac).getNowPlayingFragment().getBinding()).partAlbumSection.albumAdsViewHW;
+            // Requires ac to be a MainActivity_, or the cast throws.
+            BannerView bannerView = ((MainActivity_) this.ac).getNowPlayingFragment().getBinding().partAlbumSection.albumAdsViewHW;
             ImageView albumCover = this.ac.findViewById(R.id.album_cover_container);
             bannerView.setVisibility(View.VISIBLE);
             albumCover.setVisibility(View.GONE);
@@ -107,7 +105,7 @@ public class AdHuawHelper implements AdHelper {
         String partnerId = ac.getString(R.string.adIDHW);
         // The activity must be a MainActivity_, because the banner is reached through its
         // now-playing fragment binding.
-        BannerView bannerView = ((FragmentNowPlayingBinding) ((MainActivity_) activity).getNowPlayingFragment().getBinding()).partAlbumSection.albumAdsViewHW;
+        BannerView bannerView = ((MainActivity_) activity).getNowPlayingFragment().getBinding().partAlbumSection.albumAdsViewHW;
         bannerView.setAdId(partnerId);
         AdParam adParam = new AdParam.Builder().build();
         TryRoom.DianePie();

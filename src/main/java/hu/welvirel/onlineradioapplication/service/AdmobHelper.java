@@ -42,7 +42,6 @@ import hu.welvirel.onlineradioapplication.activity.MainActivity;
 import hu.welvirel.onlineradioapplication.activity.MainActivity_;
 import hu.welvirel.onlineradioapplication.activity.Theme.ThemeColoringHelper;
 import hu.welvirel.onlineradioapplication.customViews.AdmobView;
-import hu.welvirel.onlineradioapplication.databinding.FragmentNowPlayingBinding;
 import hu.welvirel.onlineradioapplication.manager.FirebaseManager;
 import hu.welvirel.onlineradioapplication.manager.FirebaseManager_;
 import hu.welvirel.onlineradioapplication.manager.ThemeManager;
@@ -440,7 +439,7 @@ public class AdmobHelper implements AdHelper {
         }
 
         // új part‑alapú elérés
-        adLayout = ((FragmentNowPlayingBinding) ((MainActivity_) activity).getNowPlayingFragment().getBinding()).partAlbumSection.albumAdsViewAD;
+        adLayout = ((MainActivity_) activity).getNowPlayingFragment().getBinding().partAlbumSection.albumAdsViewAD;
         albumArtView = activity.findViewById(R.id.album_cover_container);
         runWhenConsentReady(activity, () -> {
             // The lifecycle check is repeated inside the task because it may run long after

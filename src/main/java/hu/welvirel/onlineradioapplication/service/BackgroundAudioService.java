@@ -1125,7 +1125,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         float baseVolume = 1.0f;
         if (useLastVolume) {
             int lastVolumeInt = preferenceSettings.getInt(VolumeActivity.LAST_VOLUME_KEY, 100);
-            baseVolume = (float) (lastVolumeInt / 100f);
+            baseVolume = lastVolumeInt / 100f;
         }
 
         switch (mode) {
@@ -1831,7 +1831,7 @@ public void triggerAsyncRefresh(final String parentId) {
         if (mediaPlayer.getContentDuration() <= position) {
             position = mediaPlayer.getContentDuration() - SEEK_INTERVAL;
         }
-        mediaPlayer.seekTo((long) position);
+        mediaPlayer.seekTo(position);
     }
 
     @Override

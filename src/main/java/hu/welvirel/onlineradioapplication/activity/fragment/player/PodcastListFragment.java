@@ -341,7 +341,7 @@ public class PodcastListFragment extends PlayerBaseFragment<FragmentPodcastListB
         popup.setElevation(10.0f);
         // Width is the container width minus a fifth (integer division), and height is 1.3 times
         // that. For example, a width of 1080 gives 864 × 1123.
-        int w = (int) (container.getWidth() - (container.getWidth() / 5));
+        int w = container.getWidth() - (container.getWidth() / 5);
         popup.setWidth(w);
         popup.setHeight((int) ((double) w * 1.3));
         popup.showAtLocation(container, Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -398,7 +398,7 @@ public class PodcastListFragment extends PlayerBaseFragment<FragmentPodcastListB
 
         popup.setContentView(popupView);
         popup.setElevation(10.0f);
-        int w = (int) (container.getWidth() - (container.getWidth() / 5));
+        int w = container.getWidth() - (container.getWidth() / 5);
         popup.setWidth(w);
         popup.setHeight((int) ((double) w * 1.3));
         popup.showAtLocation(container, Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -231,7 +231,7 @@ public class ProgramFragment extends PlayerBaseFragment<FragmentProgramBinding> 
                 popup.setElevation(10);
                 // The popup is 80% of the parent's width and 1.3 times that high. A parent 1000 px
                 // wide gives an 800 by 1040 px popup.
-                int popupWidth = (int) (parentViewGroup.getWidth() - (parentViewGroup.getWidth() / 5));
+                int popupWidth = parentViewGroup.getWidth() - (parentViewGroup.getWidth() / 5);
                 popup.setWidth(popupWidth);
                 popup.setHeight((int) (popupWidth * 1.3));
                 popup.showAtLocation(parentViewGroup, Gravity.CENTER_HORIZONTAL, 0, 0);

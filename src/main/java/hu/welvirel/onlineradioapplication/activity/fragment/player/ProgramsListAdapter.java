@@ -96,7 +96,7 @@ public class ProgramsListAdapter extends RecyclerView.Adapter<ProgramsListAdapte
             binding.programTitle.setText(String.format("%s - %s", this.radioProgram.getTime(), radioProgram.getProgram().get(0)));
             // The second entry is optional. Null becomes empty, each "<br>" becomes a CRLF line
             // break, and the result is trimmed. An empty subtitle hides its view below.
-            String subTilte = radioProgram.getProgram().get(1) == null ? "" : ((String) radioProgram.getProgram().get(1)).replace("<br>", "\r\n").trim();
+            String subTilte = radioProgram.getProgram().get(1) == null ? "" : radioProgram.getProgram().get(1).replace("<br>", "\r\n").trim();
             binding.programSubtitle.setText(subTilte);
             binding.programTitle.setTextColor(Color.parseColor(appTheme.getColor1()));
             ThemeColoringHelper.changeTextViewColorsWithAlpha(binding.programSubtitle, appTheme, 80f);
@@ -115,7 +115,7 @@ public class ProgramsListAdapter extends RecyclerView.Adapter<ProgramsListAdapte
                         // time.
                         listener.onLoading(true);
                         boolean isSubscribedToProgram = eventSubscribeManager.isSubScribedToProgram(getFavKey(radioProgram));
-                        eventSubscribeManager.manageSubscribeSchedule(((Activity) context), station.getRid(), (String) radioProgram.getProgram().get(0), radioProgram.getTime(), !isSubscribedToProgram, new Callback<Boolean>() {
+                        eventSubscribeManager.manageSubscribeSchedule(((Activity) context), station.getRid(), radioProgram.getProgram().get(0), radioProgram.getTime(), !isSubscribedToProgram, new Callback<Boolean>() {
                             @Override
                             public void handle(final Boolean result) {
                                 ((Activity) context).runOnUiThread(new Runnable() {
