@@ -1221,7 +1221,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
         super.onActivityResult(requestCode, resultCode, data);
         // The battery-optimization state is read one second after returning from the system
         // screen. 1 means the app is ignoring optimizations and leads to the success toast.
-        if (requestCode == 114){
+        if (requestCode == RadioListFragment.BATTERY_OPTIMIZATION){
 
             PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
 
@@ -1277,9 +1277,9 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
     }
 
     /**
-     * The request code 114 must match the branch in onActivityResult. When no whitelist intent is
-     * available, or launching it throws, the result is reported as 1 (ignoring), the same as
-     * success.
+     * The request code BATTERY_OPTIMIZATION must match the branch in onActivityResult. When no
+     * whitelist intent is available, or launching it throws, the result is reported as 1
+     * (ignoring), the same as success.
      */
     public void getBatteryPermission(Activity ctl) {
         final Intent batteryIntent;
@@ -1293,7 +1293,7 @@ public class SettingsFragment extends BaseThemedFragment<FragmentSettingsBinding
         if (batteryIntent != null) {
 
             try {
-                startActivityForResult(batteryIntent, 114);
+                startActivityForResult(batteryIntent, RadioListFragment.BATTERY_OPTIMIZATION);
              } catch (Exception e) {
                  networkManager.sendLogToAdmin(e);
 
