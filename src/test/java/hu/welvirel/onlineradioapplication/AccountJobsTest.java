@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The account jobs against the backend stand-in and the sign-in stand-in (jobs 42-46): signing in from the settings'
+ * The account jobs against the backend stand-in and the sign-in stand-in: signing in from the settings'
  * login row, the profile and signing out, settings saved from their rows and synced back on resume, the liked-songs
  * playlist, and the subscription purchase flow, which ends at the store (none here: the user stays unpaid).
  */

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Recording a stream to a file (job 29): StreamRecorderManager hands the stream to StreamRecorderWorker through the
+ * Recording a stream to a file: StreamRecorderManager hands the stream to StreamRecorderWorker through the
  * app's WorkManager; the worker writes it to the Music collection with a foreground progress notification, stops on
  * request and at its size limit. Robolectric's own media provider stands for the device's media storage.
  */

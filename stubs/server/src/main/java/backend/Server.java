@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (the real service can't be had here). It serves the endpoints of
-// shared/reference/API.md over HTTPS on 127.0.0.1:443 and live song data over Socket.IO (TLS, port
+// Stand-in for the app's backend (the real service can't be had here). It serves the endpoints
+// the app calls over HTTPS on 127.0.0.1:443 and live song data over Socket.IO (TLS, port
 // appconfig.socket-port), computed from data/*.json and from the state the app changes (users, settings,
 // liked songs, votes, push subscriptions, mails), kept in memory. Audio and images are generated (Media).
 package backend;
@@ -185,7 +185,7 @@ public class Server {
 
     static boolean appAuth(String p) { return p.matches("/radio-api/[a-z0-9-]+/app-auth/andr\\d+/[0-9a-f]{128}"); }
 
-    // ---- E1 station list, E2 dictionary
+    // ---- station list, dictionary
     static ObjectNode stationList(String locale) {
         ObjectNode out = M.createObjectNode();
         ObjectNode ac = config.get("appconfig").deepCopy();
@@ -271,7 +271,7 @@ public class Server {
         return out;
     }
 
-    // E9: GET /get-song/<slug>[/<hash>] (today), POST with date (that day), POST /get-song with rs_id (earlier that day)
+    // GET /get-song/<slug>[/<hash>] (today), POST with date (that day), POST /get-song with rs_id (earlier that day)
     static ArrayNode songs(HttpExchange ex, String p, Map<String, String> f) {
         String[] parts = p.split("/");
         ObjectNode s = parts.length > 2 ? bySlug.get(parts[2]) : byRid.get(f.get("rid"));
@@ -307,7 +307,7 @@ public class Server {
         return out;
     }
 
-    // ---- programme guide (E7): the items of the date's weekday
+    // ---- programme guide: the items of the date's weekday
     static List<JsonNode> program(JsonNode s, LocalDate day) {
         List<JsonNode> out = new ArrayList<>();
         for (JsonNode x : s.path("program"))
@@ -337,7 +337,7 @@ public class Server {
         try { return LocalDate.parse(d); } catch (Exception e) { return LocalDate.now(Z); }
     }
 
-    // ---- podcasts (E6): newest first; date = the day the list starts from (created on or before it); to = older than that a_id
+    // ---- podcasts: newest first; date = the day the list starts from (created on or before it); to = older than that a_id
     static ArrayNode podcasts(ObjectNode s, String date, String to) {
         ArrayNode out = M.createArrayNode();
         if (s == null) return out;
@@ -362,7 +362,7 @@ public class Server {
         return null;
     }
 
-    // ---- webcam (E10) and small pages
+    // ---- webcam and small pages
     static String webcamHtml(JsonNode s) {
         return s.path("webcam").asBoolean() ? "<iframe src=\"" + t(config, "media") + "/cam/" + t(s, "slug")
                 + ".html\" width=\"640\" height=\"360\" frameborder=\"0\"></iframe>" : "";
@@ -385,7 +385,7 @@ public class Server {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    // ---- mails (E3)
+    // ---- mails
     static ObjectNode mail(Map<String, String> f, ObjectNode user) {
         ObjectNode m = M.createObjectNode().put("time", FT.format(LocalDateTime.now(Z))).put("subject", f.getOrDefault("subject", ""))
                 .put("msg", f.getOrDefault("msg", "")).put("from", user == null ? "" : t(user, "u_email"));
@@ -394,7 +394,7 @@ public class Server {
         return M.createObjectNode().put("status", 1);
     }
 
-    // ---- users (E11-E13): the login token is the app's own sha512(salt + email + "-" + last login) + "a" + u_id + "c" + md5
+    // ---- users: the login token is the app's own sha512(salt + email + "-" + last login) + "a" + u_id + "c" + md5
     static ObjectNode user(HttpExchange ex) {
         Matcher m = TOKEN.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
         if (!m.find()) return null;
@@ -459,7 +459,7 @@ public class Server {
 
     static String flag(String v) { return "1".equals(v) ? "1" : "0"; }
 
-    // ---- votes (E14) and the liked-songs playlist (E15)
+    // ---- votes and the liked-songs playlist
     static ObjectNode vote(ObjectNode user, Map<String, String> f) {
         ObjectNode s = byRid.get(f.get("rid"));
         String title = f.getOrDefault("name", "").replaceFirst("^\\d\\d:\\d\\d - ", "").trim();
@@ -510,7 +510,7 @@ public class Server {
         return user == null ? null : out;
     }
 
-    // ---- push subscriptions (E16), per country and device token
+    // ---- push subscriptions, per country and device token
     static ObjectNode notification(String op, Map<String, String> f, String locale) {
         String pid = f.getOrDefault("pid", "");
         ObjectNode empty = M.createObjectNode();
