@@ -86,6 +86,14 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
         super.onDestroy();
     }
 
+    /** Runs the action on the UI thread, or drops it when the fragment is no longer attached. */
+    protected void runOnUiThreadIfAttached(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
+
     @Override
     public void onThemeChanged(AppTheme newTheme) {
         // The passed theme is ignored; applyTheme reads the current selection itself.
@@ -94,7 +102,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
     /**
      * Same name rules as the activity version. Results are posted through
-     * getActivity().runOnUiThread; one that arrives after the fragment is detached is dropped.
+     * runOnUiThreadIfAttached; one that arrives after the fragment is detached is dropped.
      */
     public void setBackgroundImagePath(String path) {
         if (Util.NotNullOrEmpty(path) && !path.equals("pickedImage.png")) {
@@ -109,11 +117,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
                 @Override
                 public void onImageReady(File imageFile) {
-                    Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(() -> {
+                    runOnUiThreadIfAttached(() -> {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         Drawable background = new BitmapDrawable(context.getResources(), bitmap);
@@ -147,11 +151,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
                         @Override
                         public void onImageReady(File imageFile) {
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(() -> {
+                            runOnUiThreadIfAttached(() -> {
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                                 Drawable background = new BitmapDrawable(context.getResources(), bitmap);
@@ -195,11 +195,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
                 @Override
                 public void onImageReady(File imageFile) {
-                    Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(() -> {
+                    runOnUiThreadIfAttached(() -> {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         if (view instanceof ImageView) {
@@ -234,11 +230,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
                         @Override
                         public void onImageReady(File imageFile) {
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(() -> {
+                            runOnUiThreadIfAttached(() -> {
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                                 if (view instanceof ImageView) {
@@ -277,11 +269,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
                 @Override
                 public void onImageReady(File imageFile) {
-                    Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(() -> {
+                    runOnUiThreadIfAttached(() -> {
 
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                         Drawable background = new BitmapDrawable(context.getResources(), bitmap);
@@ -311,11 +299,7 @@ public abstract class BaseThemedFragment<VB extends ViewBinding> extends Fragmen
 
                         @Override
                         public void onImageReady(File imageFile) {
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(() -> {
+                            runOnUiThreadIfAttached(() -> {
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                                 Drawable background = new BitmapDrawable(context.getResources(), bitmap);

@@ -1,6 +1,5 @@
 package hu.welvirel.onlineradioapplication.activity.fragment;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -133,11 +132,7 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
                 // redrawn in place. Both are posted to the UI thread because the adapter must be
                 // changed there.
                 networkManager.deleteLikedSong(id, (status) -> {
-                    Activity activity = getActivity();
-                    if (activity == null) {
-                        return;
-                    }
-                    activity.runOnUiThread(new Runnable() {
+                    runOnUiThreadIfAttached(new Runnable() {
                         @Override
                         public void run() {
                             if (status) {
@@ -179,11 +174,7 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
         networkManager.getLikedSongs(lastPage, selectedDate, null, new Callback<LikedSongsResponse>() {
             @Override
             public void handle(LikedSongsResponse result) {
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThreadIfAttached(new Runnable() {
                     @Override
                     public void run() {
                         likedSongsAdapter.setLikedSongList(result.getRecords());
@@ -210,11 +201,7 @@ public class LikedSongsFragment extends BaseThemedFragment<FragmentLikedSongsBin
         networkManager.getLikedSongs(lastPage, selectedDate, null, new Callback<LikedSongsResponse>() {
             @Override
             public void handle(LikedSongsResponse result) {
-                Activity activity = getActivity();
-                if (activity == null) {
-                    return;
-                }
-                activity.runOnUiThread(new Runnable() {
+                runOnUiThreadIfAttached(new Runnable() {
                     @Override
                     public void run() {
                         if (result.getRecords() != null && result.getRecords().size() > 0) {
