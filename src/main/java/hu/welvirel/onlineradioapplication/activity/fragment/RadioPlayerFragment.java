@@ -877,8 +877,6 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (binding == null)
-                                return;
 
                             boolean isSubscribedToRadioStation = eventSubscribeManager.isSubScribedToStation(radioManager.getActualStation());
                             binding.bell.setImageResource(isSubscribedToRadioStation ? R.drawable.bell_solid : R.drawable.bell_inactive);
