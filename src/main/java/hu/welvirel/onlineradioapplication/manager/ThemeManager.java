@@ -139,7 +139,6 @@ public class ThemeManager {
                     try (FileOutputStream outputStream = new FileOutputStream(file)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         outputStream.flush();
-                        outputStream.close();
                     } catch (Exception e) {
                         file.delete();
                         throw e;
