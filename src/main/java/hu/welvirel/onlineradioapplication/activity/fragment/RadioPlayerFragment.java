@@ -871,10 +871,7 @@ public class RadioPlayerFragment extends FocusDropFragment<FragmentRadioPlayerBi
             eventSubscribeManager.setSubscribeCache(radioManager.getActualStation().getLocale(), new Callback<Boolean>() {
                 @Override
                 public void handle(Boolean result) {
-                    Activity activity = getActivity();
-                    if (activity == null)
-                        return;
-                    activity.runOnUiThread(new Runnable() {
+                    runOnUiThreadIfAttached(new Runnable() {
                         @Override
                         public void run() {
 
