@@ -176,7 +176,7 @@ public class PlaybackJobsTest {
         SongDetails song = await(player::getSongDetails);
         String title = song.getArtist() + " - " + song.getTrack();
         await(() -> title.equals(text(main, R.id.songTitle)));
-        assertTrue(text(main, R.id.radioStationSong).contains(title));
+        await(() -> text(main, R.id.radioStationSong).contains(title));
         await(() -> session().getController().getMetadata() != null
                 && title.equals(session().getController().getMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST)));
         await(() -> title.equals(String.valueOf(shadowOf(audio).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT))));
