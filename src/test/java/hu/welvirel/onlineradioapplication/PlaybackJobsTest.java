@@ -171,6 +171,10 @@ public class PlaybackJobsTest {
 
     @Test
     public void nowPlayingSongArrivesOverSocketIoAndVoteReachesBackend() throws Exception {
+        // the backend moves each station on to its next song every 180 s (stubs/server): start with a minute of this song left
+        while (System.currentTimeMillis() / 1000 % 180 > 120) {
+            Thread.sleep(1000);
+        }
         MainActivity_ main = play("Radio Carpati");
         PlayerManager player = PlayerManager_.getInstance_(main);
         SongDetails song = await(player::getSongDetails);
