@@ -171,10 +171,7 @@ public class PlaybackJobsTest {
 
     @Test
     public void nowPlayingSongArrivesOverSocketIoAndVoteReachesBackend() throws Exception {
-        // the backend moves each station on to its next song every 180 s (stubs/server): start with a minute of this song left
-        while (System.currentTimeMillis() / 1000 % 180 > 120) {
-            Thread.sleep(1000);
-        }
+        aMinuteOfTheSongLeft();
         MainActivity_ main = play("Radio Carpati");
         PlayerManager player = PlayerManager_.getInstance_(main);
         SongDetails song = await(player::getSongDetails);
@@ -286,6 +283,13 @@ public class PlaybackJobsTest {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The backend moves each station on to its next song every 180 s (stubs/server): waits until a minute of this song is left. */
+    static void aMinuteOfTheSongLeft() throws InterruptedException {
+        while (System.currentTimeMillis() / 1000 % 180 > 120) {
+            Thread.sleep(1000);
+        }
     }
 
     /** Starts the app, taps the station in the list and waits until its stream plays. */

@@ -168,6 +168,7 @@ public class PlayerTabsJobsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {PlaybackJobsTest.ShadowTransportControls.class, PlaybackJobsTest.ShadowSessionController.class})
     public void lyricsOfTheCurrentSongFromSettings() throws Exception {
+        PlaybackJobsTest.aMinuteOfTheSongLeft();
         MainActivity_ main = PlaybackJobsTest.play("Radio Carpati");
         SongPagerView pager = main.findViewById(R.id.album_cover_container);
         SongDetails song = PlaybackJobsTest.await(pager::getCurrentSong);
