@@ -62,7 +62,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 		if (position == 4) {
 			// Extra 10dp padding around the fifth row's name
 			int i_10dp = (int) (10 * getContext().getResources().getDisplayMetrics().density + 0.5f);
-			v.findViewById(R.id.settings_name).setPadding(i_10dp,i_10dp,i_10dp,i_10dp);
+			name.setPadding(i_10dp,i_10dp,i_10dp,i_10dp);
 		} else {
 			int[] p = (int[]) name.getTag();
 			name.setPadding(p[0], p[1], p[2], p[3]);
