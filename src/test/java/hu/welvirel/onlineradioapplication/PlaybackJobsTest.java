@@ -3,6 +3,7 @@ package hu.welvirel.onlineradioapplication;
 import static hu.welvirel.onlineradioapplication.TestApp.audio;
 import static hu.welvirel.onlineradioapplication.TestApp.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import hu.welvirel.onlineradioapplication.manager.RadioManager;
 import hu.welvirel.onlineradioapplication.manager.RadioManager_;
 import hu.welvirel.onlineradioapplication.model.NowPlayingSongDetails;
 import hu.welvirel.onlineradioapplication.model.RadioStation;
+import hu.welvirel.onlineradioapplication.service.CachedMediaPlayer;
 import hu.welvirel.onlineradioapplication.service.ExoMediaPlayer;
 import hu.welvirel.onlineradioapplication.util.JSONParser;
 import hu.welvirel.onlineradioapplication.model.SongDetails;
@@ -42,6 +44,7 @@ import hu.welvirel.onlineradioapplication.util.SongPagerView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,6 +233,35 @@ public class PlaybackJobsTest {
         assertTrue(field(player, ExoMediaPlayer.class, "mediaSource") instanceof HlsMediaSource);
         player.setDataSource(RuntimeEnvironment.getApplication(), Uri.parse("https://stream-server.example/live/x/11.wav#1"), new Player.Listener() { });
         assertTrue(field(player, ExoMediaPlayer.class, "mediaSource") instanceof ProgressiveMediaSource);
+        player.release();
+    }
+
+    /** The backend's stream of Radio Carpati's first server. */
+    static final String STREAM = "https://stream-server.example/live/radio-carpati/11.wav";
+
+    @Test
+    public void aPreparedPlayerIsNotPlayingUntilStarted() {
+        Backend.start();
+        ExoMediaPlayer player = new ExoMediaPlayer(RuntimeEnvironment.getApplication(), new DefaultLoadControl());
+        player.setDataSource(RuntimeEnvironment.getApplication(), Uri.parse(STREAM), new Player.Listener() { });
+        player.prepareAsync();
+        await(() -> ((ExoPlayer) field(player, ExoMediaPlayer.class, "player")).getPlaybackState() == Player.STATE_READY);
+        assertFalse(player.isPlaying());
+        player.start();
+        await(player::isPlaying);
+        player.release();
+    }
+
+    @Test
+    public void cachedPlayerPlaysAChunkedStreamThroughItsProxyAndCachesIt() throws Exception {
+        Backend.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached");
+        CachedMediaPlayer player = new CachedMediaPlayer(RuntimeEnvironment.getApplication(), "stream");
+        player.setCacheDir(dir.getPath());
+        player.setDataSource(RuntimeEnvironment.getApplication(), STREAM);
+        player.prepareAsync();
+        await(() -> player.getCurrentPosition() > 500);
+        assertTrue(new File(dir, "stream.mp3").length() > 0);
         player.release();
     }
 

@@ -105,11 +105,11 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
     public void setDataSource(Context context, final String path) throws IOException {
         super.setDataSource(
             context,
-            Uri.parse(String.format(Locale.US, "https://127.0.0.1:%d/%s", proxy.getPort(), path)),
+            Uri.parse(String.format(Locale.US, "http://127.0.0.1:%d/%s", proxy.getPort(), path)),
             new Player.Listener()  {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    Log.e("K", "OLD "+path+" - "+Uri.parse(String.format(Locale.US, "https://127.0.0.1:%d/%s", proxy.getPort(), path)));
+                    Log.e("K", "OLD "+path+" - "+Uri.parse(String.format(Locale.US, "http://127.0.0.1:%d/%s", proxy.getPort(), path)));
 
                     // Once the player reports ready, playback is started whatever the earlier
                     // playWhenReady value was.
@@ -208,8 +208,9 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
              * Construct a string that looks like the response headers from the URL.
              */
             for (String headerName : urlConnection.getHeaderFields().keySet()) {
-                // This skips the null key, because the status line was already written above.
-                if (headerName == null) {
+                // This skips the null key, because the status line was already written above, and
+                // Transfer-Encoding, because getInputStream hands on the body already de-chunked.
+                if (headerName == null || headerName.equalsIgnoreCase("Transfer-Encoding")) {
                     continue;
                 }
                 builder.append(headerName + ": " + urlConnection.getHeaderField(headerName) + "\r\n");
@@ -272,9 +273,12 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
             urlConnection.setReadTimeout(READ_TIMEOUT);
-            // Every incoming request header is copied unchanged onto the upstream request.
+            // Every incoming request header but Host, which names the local proxy, is copied
+            // unchanged onto the upstream request.
             for (String headerKey : httpGetRequest.getHeaders().keySet()) {
-                urlConnection.setRequestProperty(headerKey, httpGetRequest.getHeaders().get(headerKey));
+                if (!headerKey.equalsIgnoreCase("Host")) {
+                    urlConnection.setRequestProperty(headerKey, httpGetRequest.getHeaders().get(headerKey));
+                }
             }
             return urlConnection;
         }
@@ -297,7 +301,9 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
                 urlConnection = openConnectionCheckRedirects(myHttpRequest.getUrl(), myHttpRequest);
             } catch (Exception e) {
                 Log.e("J","ERRRR "+e.toString());
-                urlConnection.disconnect();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
                 return false;
             }
 
@@ -331,8 +337,8 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
             key.channel().close();
             key.cancel();
             // This returns false while recording is still on, which makes run call
-            // handleRecordError.
-            return !myPlayerManager.isRecording();
+            // handleRecordError. Without a player manager nothing is recording.
+            return myPlayerManager == null || !myPlayerManager.isRecording();
         }
 
         /**
@@ -358,7 +364,7 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
                     buffer.put(bytes, 0, readBytes);
                     ((Buffer) buffer).flip();
                     while (buffer.hasRemaining()) {
-                        if (buffer.position() != 0) {
+                        if (buffer.limit() != readBytes) {
 
                             throw new IOException("Buffer NOT CONTAIN NEW DATA!");
                         }
@@ -399,7 +405,7 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
         public void run() {
             boolean continueRun = true;
             // The loop ends when the thread is interrupted or on any exception other than
-            // IOException. An IOException closes the selector and server channel.
+            // IOException. An IOException outside a request closes the selector and server channel.
             while (!Thread.interrupted()) {
                 try {
                     Log.e("K", "RUN PROGRAM "+ selector);
@@ -413,7 +419,14 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
                             accept(key);
                         }
                         else if (key.isReadable()) {
-                            continueRun = process(key);
+                            // A failed request closes only its own connection, so the proxy keeps
+                            // serving later requests.
+                            try {
+                                continueRun = process(key);
+                            } catch (IOException e) {
+                                Log.e(TAG, "Request failed. " + e);
+                                key.channel().close();
+                            }
                         }
                     }
                     // The selector never removes selected keys itself. Without this clear, the
@@ -440,7 +453,7 @@ public class CachedMediaPlayer extends ExoMediaPlayer {
                 }
                 // continueRun holds the result of the last processed request and is checked after
                 // every pass.
-                if (!continueRun) {
+                if (!continueRun && myNowPlayingFragment != null) {
                     myNowPlayingFragment.handleRecordError();
                 }
             }

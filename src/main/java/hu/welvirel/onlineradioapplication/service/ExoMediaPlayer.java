@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Wraps an ExoPlayer behind a MediaPlayer-like API (setDataSource, prepareAsync, start, pause).
- * isPlaying becomes true only on STATE_READY and false on pause, stop or a player error.
+ * isPlaying follows playWhenReady on STATE_READY and becomes false on pause, stop or a player error.
  */
 public class ExoMediaPlayer   {
     private Context context;
@@ -219,7 +219,7 @@ public class ExoMediaPlayer   {
                                             case Player.STATE_IDLE:
                                                 break;
                                             case Player.STATE_READY:
-                                                isPlaying = true;
+                                                isPlaying = playWhenReady;
                                                 break;
                                             default:
                                                 break;
