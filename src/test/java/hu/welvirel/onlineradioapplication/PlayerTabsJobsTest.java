@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import hu.welvirel.onlineradioapplication.activity.MainActivity_;
+import hu.welvirel.onlineradioapplication.activity.fragment.player.PodListAdapter;
 import hu.welvirel.onlineradioapplication.customViews.CustomDateSpinnerView;
 import hu.welvirel.onlineradioapplication.customViews.CustomTimeSpinnerView;
 import hu.welvirel.onlineradioapplication.manager.NetworkManager_;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -193,6 +195,12 @@ public class PlayerTabsJobsTest {
         String id = station.getActPodcast().getA_id();
         PlaybackJobsTest.await(() -> station.getStationType() == 1 && PlaybackJobsTest.playing(main)
                 && PlaybackJobsTest.exo().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/pod/" + id + ".wav"));
+        // a list refreshed while the episode plays marks its new row when the player names it again
+        java.lang.reflect.Method setDataset = PodListAdapter.class.getDeclaredMethod("setDataset", List.class);
+        setDataset.setAccessible(true);
+        setDataset.invoke(list.getAdapter(), Collections.singletonList(station.getActPodcast()));
+        main.getPlayerFragment().getPodcastListFragment().loadPodcast(id);
+        waitFor(() -> Integer.valueOf(R.drawable.pause).equals(row(list, 1).findViewById(R.id.podcastListControll).getTag()));
 
         // the duration opens the rewind picker: 3 minutes in
         row(list, 1).findViewById(R.id.podcastDurationCont).performClick();

@@ -73,15 +73,15 @@ public class PodListAdapter extends RecyclerView.Adapter<PodListAdapter.Bindable
 
     /**
      * The header row is added only when the list is empty, so it stays at position 0. sp is the
-     * index of the first appended row.
+     * index of the first inserted row, the header's when it is added.
      */
     void appendToDataset(List<PodcastDetails> detailsList) {
+        int sp = podcastListItems.size();
         if (podcastListItems.isEmpty()) {
             podcastListItems.add(new PodcastListItem(true, null));
         }
-        int sp = podcastListItems.size();
         podcastListItems.addAll(WrapDataset(detailsList));
-        notifyItemRangeInserted(sp, detailsList.size());
+        notifyItemRangeInserted(sp, podcastListItems.size() - sp);
     }
 
     public void applyTheme() {
@@ -102,11 +102,11 @@ public class PodListAdapter extends RecyclerView.Adapter<PodListAdapter.Bindable
     }
 
     /**
-     * Returns "" when empty. Otherwise the last row must be a podcast row, since the header row
-     * has no details.
+     * Returns "" when empty or when only the header row is there, since the header row has no
+     * details.
      */
     public String getLastItemId() {
-        if (podcastListItems.isEmpty()) {
+        if (podcastListItems.isEmpty() || podcastListItems.get(podcastListItems.size() - 1).isHeader()) {
             return "";
         }
         return podcastListItems.get(podcastListItems.size() - 1).getPodcastDetails().getA_id();
@@ -162,7 +162,12 @@ public class PodListAdapter extends RecyclerView.Adapter<PodListAdapter.Bindable
         }
     }
 
+    /**
+     * The new rows replace the old ones, so the playing row is forgotten and the next
+     * playPauseItem marks its new row.
+     */
     void setDataset(List<PodcastDetails> podcastDetails) {
+        actualItem = null;
         this.podcastListItems = WrapDataset(podcastDetails);
         podcastListItems.add(0, new PodcastListItem(true, null));
         notifyDataSetChanged();
