@@ -77,6 +77,10 @@ public class ToolsJobsTest {
     @Test
     public void sleepTimerCountsDownCancelsAndClosesTheAppAtZero() {
         MainActivity_ main = startMain();
+        // a screen closed with no timer running no longer follows the timer
+        click(main, R.id.timerButton);
+        TextView closed = Robolectric.buildActivity(TimerActivity_.class, started(TimerActivity_.class)).setup().pause().stop().destroy()
+                .get().findViewById(R.id.countdownTextView);
         click(main, R.id.timerButton);
         TimerActivity_ timer = open(TimerActivity_.class);
         ((NumberPicker) timer.findViewById(R.id.hourSelector)).setValue(1);
@@ -85,6 +89,7 @@ public class ToolsJobsTest {
         TextView countdown = timer.findViewById(R.id.countdownTextView);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("01:(30:00|29:5\\d)"));
+        assertFalse(closed.getText().toString().startsWith("01:"));
 
         // cancel: the pickers show again and nothing is left counting
         click(timer, R.id.stopButton);

@@ -62,6 +62,18 @@ public class TimerActivity extends BaseThemedActivity<ActivityTimerBinding> impl
         });
     }
 
+    /**
+     * A screen closed while its timer runs stays registered, since its updateView stops playback
+     * at zero. Otherwise it stops receiving timer callbacks.
+     */
+    @Override
+    protected void onDestroy() {
+        if (preferences.getLong("RUNNING", 0) != 1) {
+            playerManager.removeDelegate(this);
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected ThemeManager getThemeManager() {
         return themeManager;

@@ -562,6 +562,10 @@ public class PlayerManager {
         stateDelegates.remove(delegate);
     }
 
+    public void removeDelegate(TimerUpdate delegate) {
+        delegates.remove(delegate);
+    }
+
     public void removePodcastSeekListener(PodcastSeekListener podcastSeekListener) {
         // Listeners are only cleared when the caller passes the instance currently held. A stale
         // owner therefore cannot remove a listener registered after it.
